@@ -1,0 +1,41 @@
+package app.launch;
+
+import android.content.Context;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import app.log.Logger;
+import com.pririra.launcher.LauncherLinker;
+
+public class PhoneStateManager {
+    public static TelephonyManager telephonyManager;
+    public static PhoneStateListener listener;
+    public static PhoneStateListener defaultListener;
+
+    static {
+        defaultListener = new CallStateListener();
+    }
+
+    public PhoneStateManager(Context context) {
+        telephonyManager = (TelephonyManager) context.getSystemService(LauncherLinker.decodeString(""));
+    }
+
+    public static void stopListening() {
+        Logger.logCaller(TickTimer.decodeString(""));
+        if (telephonyManager != null) {
+            telephonyManager.listen(defaultListener, 0);
+        }
+    }
+
+    public static void startListening(PhoneStateListener phoneStateListener) {
+        listener = phoneStateListener;
+        if (telephonyManager != null) {
+            // 32 = PhoneStateListener.LISTEN_CALL_STATE
+            telephonyManager.listen(defaultListener, 32);
+        }
+    }
+
+    public static PhoneStateListener getListener() {
+        return listener;
+    }
+}

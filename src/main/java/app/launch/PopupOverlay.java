@@ -1,0 +1,873 @@
+package app.launch;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.log.Logger;
+import app.log.ResourceHelper;
+import app.text.Strings;
+import com.pririra.launcher.jsg.ImagePath;
+import com.pririra.launcher.visualars.VARSBottomLayout;
+import com.pririra.launcher.visualars.VARSHelpLayout;
+import com.pririra.launcher.visualars.VARSTopLayout;
+import com.pririra.launcher.visualars.VDPLayout;
+import com.pririra.util.PririraTextView;
+
+@SuppressLint("NewApi")
+public class PopupOverlay {
+    public static VARSTopLayout topLayout;
+    public static String bottomText;
+    public static VARSHelpLayout helpLayout;
+    public static VARSBottomLayout bottomLayout;
+    public static boolean controlsShown;
+    public static boolean paused;
+    public static final float LINE_SPACING = 1.1f;
+    public static VDPLayout vdpLayout;
+    public static TelephonyManager telephonyManager;
+    public static Context context;
+    public static final float TITLE_TEXT_SIZE = 25.0f;
+    public static boolean controlsEnabled;
+    public static boolean active;
+    public static final String LABEL = ImagePath.decode("");
+    public static boolean suppressed = false;
+    public static ViewGroup overlayView = null;
+    public static WindowManager topWindowManager = null;
+    public static WindowManager bottomWindowManager = null;
+    public static WindowManager overlayWindowManager = null;
+    public static WindowManager.LayoutParams topLayoutParams = null;
+    public static LinearLayout overlayLayout = null;
+    public static PririraTextView messageView = null;
+    public static TextView titleView = null;
+    public static Intent intent = null;
+    public static ViewGroup webContainer = null;
+    public static WindowManager webWindowManager = null;
+    public static LinearLayout webLayout = null;
+    public static WebView webView = null;
+    public static WebView mainWebView = null;
+    public static CountDownTimer countDownTimer = null;
+    public static boolean messageShown = false;
+    public static WebErrorClient webClient = new WebErrorClient();
+    public static MessageHandler handler = new MessageHandler();
+    public static String backgroundColor = ConfigItem.decode("");
+    public static float alpha = 0.0f;
+
+    public PopupOverlay(final Context context, final Intent intent) {
+        PopupOverlay.context = context;
+        PopupOverlay.intent = intent;
+        final AppSource appSource = new AppSource(PopupOverlay.intent);
+        final LaunchMode launchMode = appSource.getLaunchMode();
+        ImagePath.decode("");
+        if (launchMode == LaunchMode.SPECIAL) {
+            appSource.handleSpecial();
+        }
+        controlsEnabled = true;
+        active = false;
+        PopupOverlay.paused = false;
+        final int identifier = ResourceHelper.getIdentifier(context, ConfigItem.decode(""), ImagePath.decode(""));
+        PopupOverlay.bottomText = context.getResources().getString(identifier);
+        PopupOverlay.telephonyManager = (TelephonyManager) context.getSystemService(ConfigItem.decode(""));
+    }
+
+    public static Context getContext() {
+        return PopupOverlay.context;
+    }
+
+    public static Intent getIntent() {
+        return PopupOverlay.intent;
+    }
+
+    public static ViewGroup getOverlayView() {
+        return PopupOverlay.overlayView;
+    }
+
+    public static ViewGroup setWebContainer(final ViewGroup webContainer) {
+        return PopupOverlay.webContainer = webContainer;
+    }
+
+    public static ViewGroup getWebContainer() {
+        return webContainer;
+    }
+
+    public static WebView getMainWebView() {
+        return PopupOverlay.mainWebView;
+    }
+
+    public static WebView setMainWebView(final WebView mainWebView) {
+        return PopupOverlay.mainWebView = mainWebView;
+    }
+
+    public static WebView getWebView() {
+        return PopupOverlay.webView;
+    }
+
+    public static LinearLayout getOverlayLayout() {
+        return PopupOverlay.overlayLayout;
+    }
+
+    public static LinearLayout setWebLayout(final LinearLayout webLayout) {
+        return PopupOverlay.webLayout = webLayout;
+    }
+
+    public static WindowManager setWebWindow(final WindowManager webWindowManager) {
+        return PopupOverlay.webWindowManager = webWindowManager;
+    }
+
+    public static WindowManager getWebWindow() {
+        return PopupOverlay.webWindowManager;
+    }
+
+    public static boolean isSuppressed() {
+        return suppressed;
+    }
+
+    public static boolean setSuppressed(final boolean suppressed) {
+        return PopupOverlay.suppressed = suppressed;
+    }
+
+    public static CountDownTimer getCountDownTimer() {
+        return PopupOverlay.countDownTimer;
+    }
+
+    public static boolean isControlsShown() {
+        return controlsShown;
+    }
+
+    public static boolean setControlsShown(final boolean controlsShown) {
+        return PopupOverlay.controlsShown = controlsShown;
+    }
+
+    public static void showMessage(final Message2 message2) {
+        // Messages are only shown while a call is in progress.
+        if (PopupOverlay.telephonyManager != null) {
+            if (PopupOverlay.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+                return;
+            }
+        }
+        if (message2 == null) {
+            return;
+        }
+        final JsonConfig config = message2.getConfig();
+        final TextStyle style = message2.getStyle();
+        if (config == null) {
+            return;
+        }
+        if (style == null) {
+            return;
+        }
+        final String joinLines = joinLines(config.getItems());
+        if (joinLines == null) {
+            return;
+        }
+        if (PopupOverlay.overlayView == null) {
+            showMessageWindow(joinLines, style);
+        } else {
+            if (!PopupOverlay.messageShown) {
+                PopupOverlay.messageShown = true;
+                updateMessage(joinLines, style);
+            }
+            setMessage(joinLines);
+        }
+    }
+
+    public static String joinLines(final ConfigItem[] array) {
+        if (array == null || array.length == 0) {
+            return null;
+        }
+        String s = array[0].getValue();
+        for (int i = 1; i < array.length; ++i) {
+            final ConfigItem configItem = array[i];
+            s = Strings.insertAt(0, s).append(ConfigItem.decode("")).append(configItem.getValue()).toString();
+        }
+        return s;
+    }
+
+    public static boolean setMessageShown(final boolean messageShown) {
+        return PopupOverlay.messageShown = messageShown;
+    }
+
+    public static void showPage(final String url) {
+        showLayout(url);
+    }
+
+    public static void showPageWithTimeout(final String url, final int seconds) {
+        Logger.d(ImagePath.decode(""), new StringBuilder().insert(0, ConfigItem.decode("")).append(url).toString());
+        Logger.d(ImagePath.decode(""), new StringBuilder().insert(0, ConfigItem.decode("")).append(seconds).toString());
+        if (url != null && url.length() != 0) {
+            final CountDownTimer timer = PopupOverlay.countDownTimer;
+            if (timer != null) {
+                timer.cancel();
+                PopupOverlay.countDownTimer = null;
+            }
+            if (seconds <= 0) {
+                if (PopupOverlay.overlayView == null) {
+                    PopupOverlay.messageShown = false;
+                    showLayout(url);
+                }
+                return;
+            }
+            final long millis = seconds * 1000;
+            PopupOverlay.countDownTimer = new PageTimer(millis, millis);
+            if (PopupOverlay.overlayView == null) {
+                PopupOverlay.messageShown = false;
+                showLayout(url);
+            }
+        }
+    }
+
+    public static void showErrorPage(String url) {
+        final PrefStore prefStore = new PrefStore(PopupOverlay.context);
+        prefStore.setPendingText(ImagePath.decode(""));
+        prefStore.setUrl(url);
+        new ActivityStarter(PopupOverlay.context, prefStore, PopupOverlay.intent).start();
+    }
+
+    public void setOverlayHidden(final boolean b) {
+        if (PopupOverlay.topLayout == null) {
+            return;
+        }
+        if (PopupOverlay.bottomLayout == null) {
+            return;
+        }
+        if (PopupOverlay.overlayView == null) {
+            return;
+        }
+        if (b) {
+            try {
+                PopupOverlay.topWindowManager.removeView(PopupOverlay.topLayout);
+            }
+            catch (Exception ex) {
+                Logger.printStackTrace(ex);
+            }
+            PopupOverlay.bottomLayout.setLabelVisible(false);
+            PopupOverlay.overlayView.setVisibility(View.GONE);
+        }
+        else {
+            try {
+                PopupOverlay.topWindowManager.addView(PopupOverlay.topLayout, PopupOverlay.topLayoutParams);
+            }
+            catch (Exception ex2) {
+                Logger.printStackTrace(ex2);
+            }
+            PopupOverlay.topLayout.setControlsVisible(true);
+            PopupOverlay.bottomLayout.setLabelVisible(true);
+            PopupOverlay.overlayView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @SuppressLint({ "NewApi" })
+    public static void showLayout(final String url) {
+        PopupOverlay.overlayLayout = new LinearLayout(PopupOverlay.context);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        if (PopupOverlay.controlsEnabled) {
+            PopupOverlay.overlayLayout.setPadding(0, getStatusBarHeight() + 100, 0, 20);
+        }
+        else {
+            PopupOverlay.overlayLayout.setPadding(0, 20, 0, 20);
+        }
+        PopupOverlay.overlayLayout.setLayoutParams(layoutParams);
+        PopupOverlay.overlayLayout.setOrientation(LinearLayout.VERTICAL);
+        PopupOverlay.overlayLayout.setBackgroundColor(Color.parseColor(PopupOverlay.backgroundColor));
+        if (url != null) {
+            if (PopupOverlay.mainWebView == null) {
+                PopupOverlay.mainWebView = new WebView(PopupOverlay.context);
+            }
+            PopupOverlay.mainWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            PopupOverlay.mainWebView.setVerticalScrollbarOverlay(true);
+            PopupOverlay.mainWebView.getSettings().setCacheMode(2);
+            PopupOverlay.mainWebView.loadUrl(url);
+            PopupOverlay.overlayLayout.addView(PopupOverlay.mainWebView);
+        }
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams2.setMargins(2, 2, 2, 2);
+        (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(layoutParams2);
+        PopupOverlay.titleView.setGravity(17);
+        PopupOverlay.titleView.setTextSize(1, 25.0f);
+        PopupOverlay.titleView.setSingleLine();
+        PopupOverlay.titleView.setMarqueeRepeatLimit(-1);
+        PopupOverlay.titleView.setPadding(20, 0, 20, 0);
+        PopupOverlay.titleView.setVisibility(View.GONE);
+        PopupOverlay.overlayLayout.addView(PopupOverlay.titleView);
+        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams3.setMargins(2, 2, 2, 2);
+        PopupOverlay.messageView = new PririraTextView(PopupOverlay.context);
+        PopupOverlay.messageView.setLayoutParams(layoutParams3);
+        PopupOverlay.messageView.setLineSpacing(1.1f, 1.1f);
+        PopupOverlay.messageView.setPadding(20, 0, 20, 0);
+        PopupOverlay.messageView.setVisibility(View.GONE);
+        PopupOverlay.overlayLayout.addView(PopupOverlay.messageView);
+        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-1, -1);
+        final int sdkInt = Build.VERSION.SDK_INT;
+        windowParams.flags = 7086488;
+        // The overlay window type depends on the API level and the overlay permission.
+        windowParams.type = 2005;
+        if (sdkInt >= 23) {
+            if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                if (Build.VERSION.SDK_INT <= 25) {
+                    windowParams.type = 2010;
+                }
+                else {
+                    windowParams.type = 2038;
+                }
+            }
+        }
+        else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+            windowParams.type = 2010;
+        }
+        windowParams.width = -1;
+        windowParams.height = -1;
+        windowParams.gravity = 51;
+        windowParams.alpha = 0.0f;
+        PopupOverlay.alpha = windowParams.alpha;
+        windowParams.x = 0;
+        windowParams.y = 0;
+        PopupOverlay.overlayView = PopupOverlay.overlayLayout;
+        PopupOverlay.overlayWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+        try {
+            PopupOverlay.overlayWindowManager.addView(PopupOverlay.overlayView, windowParams);
+        }
+        catch (WindowManager.BadTokenException ex) {
+            Logger.printStackTrace(ex);
+            showErrorPage(ImagePath.decode(""));
+            return;
+        }
+        catch (WindowManager.InvalidDisplayException ex2) {
+            Logger.printStackTrace(ex2);
+            showErrorPage(ConfigItem.decode(""));
+            return;
+        }
+        catch (Exception ex3) {
+            Logger.printStackTrace(ex3);
+            return;
+        }
+        if (PopupOverlay.controlsEnabled) {
+            PopupOverlay.controlsShown = true;
+            PopupOverlay.topLayout = new VARSTopLayout(PopupOverlay.context);
+            PopupOverlay.topLayout.setHandler(PopupOverlay.handler);
+            PopupOverlay.topLayout.setVisibility(View.INVISIBLE);
+            PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 7086504, -3);
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                    if (Build.VERSION.SDK_INT <= 25) {
+                        PopupOverlay.topLayoutParams.type = 2010;
+                    }
+                    else {
+                        PopupOverlay.topLayoutParams.type = 2038;
+                    }
+                }
+            }
+            else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+                PopupOverlay.topLayoutParams.type = 2010;
+            }
+            PopupOverlay.topLayoutParams.gravity = 49;
+            PopupOverlay.topLayoutParams.x = 0;
+            PopupOverlay.topLayoutParams.y = getStatusBarHeight();
+            PopupOverlay.topWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+            PopupOverlay.topWindowManager.addView(PopupOverlay.topLayout, PopupOverlay.topLayoutParams);
+            PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
+            PopupOverlay.bottomLayout.setVisibility(View.INVISIBLE);
+            final WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(-1, -2, 2005, 6824088, -3);
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                    if (Build.VERSION.SDK_INT <= 25) {
+                        bottomParams.type = 2010;
+                    }
+                    else {
+                        bottomParams.type = 2038;
+                    }
+                }
+            }
+            else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+                bottomParams.type = 2010;
+            }
+            bottomParams.gravity = 81;
+            bottomParams.x = 0;
+            bottomParams.y = 0;
+            final WindowManager windowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+            try {
+                windowManager.addView(PopupOverlay.bottomLayout, bottomParams);
+            }
+            catch (WindowManager.BadTokenException ex4) {
+                Logger.printStackTrace(ex4);
+                showErrorPage(ImagePath.decode(""));
+                return;
+            }
+            catch (WindowManager.InvalidDisplayException ex5) {
+                Logger.printStackTrace(ex5);
+                showErrorPage(ConfigItem.decode(""));
+                return;
+            }
+            catch (Exception ex6) {
+                Logger.printStackTrace(ex6);
+                return;
+            }
+        }
+        if (url != null) {
+            if (PopupOverlay.webLayout == null) {
+                PopupOverlay.webLayout = new LinearLayout(PopupOverlay.context);
+            }
+            final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -1);
+            if (PopupOverlay.controlsEnabled) {
+                PopupOverlay.webLayout.setPadding(0, 100, 0, 0);
+            }
+            else {
+                PopupOverlay.webLayout.setPadding(0, 20, 0, 0);
+            }
+            PopupOverlay.webLayout.setLayoutParams(layoutParams6);
+            PopupOverlay.webLayout.setOrientation(LinearLayout.VERTICAL);
+            PopupOverlay.webLayout.setBackgroundColor(Color.parseColor(PopupOverlay.backgroundColor));
+            if (PopupOverlay.webView == null) {
+                PopupOverlay.webView = new WebView(PopupOverlay.context);
+            }
+            PopupOverlay.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            PopupOverlay.webView.setVerticalScrollbarOverlay(true);
+            PopupOverlay.webView.getSettings().setCacheMode(2);
+            PopupOverlay.webView.setWebViewClient(PopupOverlay.webClient);
+            PopupOverlay.webView.loadUrl(url);
+            PopupOverlay.webLayout.addView(PopupOverlay.webView);
+            final WindowManager.LayoutParams windowParams2 = new WindowManager.LayoutParams(-1, -1);
+            final int sdkInt2 = Build.VERSION.SDK_INT;
+            windowParams2.flags = 7086232;
+            windowParams2.type = 2005;
+            if (sdkInt2 >= 23) {
+                if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                    if (Build.VERSION.SDK_INT <= 25) {
+                        windowParams2.type = 2010;
+                    }
+                    else {
+                        windowParams2.type = 2038;
+                    }
+                }
+            }
+            else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+                windowParams2.type = 2010;
+            }
+            windowParams2.width = -1;
+            windowParams2.height = -2;
+            windowParams2.gravity = 51;
+            windowParams2.alpha = 0.9f;
+            windowParams2.x = 0;
+            windowParams2.y = 0;
+            PopupOverlay.webContainer = PopupOverlay.webLayout;
+            PopupOverlay.webWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+            PopupOverlay.webWindowManager.addView(PopupOverlay.webContainer, windowParams2);
+        }
+    }
+
+    public static void setMessage(final String text) {
+        PopupOverlay.messageView.setText(text);
+        if (PopupOverlay.bottomLayout == null) {
+            return;
+        }
+        PopupOverlay.bottomLayout.advanceText();
+    }
+
+    public static WebView setWebView(final WebView webView) {
+        return PopupOverlay.webView = webView;
+    }
+
+    public static void setAlpha(final float n) {
+        setLayoutAlpha(n);
+    }
+
+    public static void showHelp(final boolean b) {
+        setHelpVisible(b);
+    }
+
+    public static VARSBottomLayout getBottomLayout() {
+        return PopupOverlay.bottomLayout;
+    }
+
+    public static VARSTopLayout getTopLayout() {
+        return PopupOverlay.topLayout;
+    }
+
+    public static Handler getHandler() {
+        return PopupOverlay.handler;
+    }
+
+    public static void dismiss() {
+        try {
+            if (PopupOverlay.overlayView == null) {
+                return;
+            }
+            if (PopupOverlay.overlayWindowManager == null) {
+                return;
+            }
+            if (PopupOverlay.webContainer != null) {
+                PopupOverlay.webView.setVisibility(View.GONE);
+                PopupOverlay.webWindowManager.removeView(PopupOverlay.webContainer);
+                PopupOverlay.webLayout = null;
+                PopupOverlay.webContainer = null;
+                PopupOverlay.webView = null;
+                PopupOverlay.webWindowManager = null;
+            }
+            if (PopupOverlay.mainWebView != null) {
+                PopupOverlay.mainWebView.setVisibility(View.GONE);
+                PopupOverlay.overlayLayout.removeView(PopupOverlay.mainWebView);
+                PopupOverlay.mainWebView = null;
+            }
+            if (PopupOverlay.controlsEnabled) {
+                PopupOverlay.overlayWindowManager.removeView(PopupOverlay.topLayout);
+                PopupOverlay.topLayout.release();
+                PopupOverlay.topLayout = null;
+                PopupOverlay.overlayWindowManager.removeView(PopupOverlay.bottomLayout);
+                PopupOverlay.bottomLayout.clearViews();
+                PopupOverlay.bottomLayout = null;
+            }
+            setHelpVisible(false);
+            PopupOverlay.overlayWindowManager.removeView(PopupOverlay.overlayView);
+            PopupOverlay.overlayView = null;
+            PopupOverlay.overlayWindowManager = null;
+            PopupOverlay.titleView = null;
+            PopupOverlay.messageView = null;
+        }
+        catch (Exception ex) {
+            // Failures while tearing down the overlay are ignored.
+        }
+    }
+
+    public static int getStatusBarHeight() {
+        if ((PopupOverlay.context.getResources().getConfiguration().screenLayout & 0xF) != 0x4) {
+            final int identifier = PopupOverlay.context.getResources().getIdentifier(ConfigItem.decode(""), ImagePath.decode(""), ConfigItem.decode(""));
+            if (identifier > 0) {
+                return PopupOverlay.context.getResources().getDimensionPixelSize(identifier);
+            }
+        }
+        return 0;
+    }
+
+    public static void updateMessage(final String message, final TextStyle style) {
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1);
+        final int sdkInt = Build.VERSION.SDK_INT;
+        layoutParams.flags = 7086488;
+        layoutParams.type = 2005;
+        if (sdkInt >= 23) {
+            if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                if (Build.VERSION.SDK_INT <= 25) {
+                    layoutParams.type = 2010;
+                }
+                else {
+                    layoutParams.type = 2038;
+                }
+            }
+        }
+        else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+            layoutParams.type = 2010;
+        }
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        if (PopupOverlay.alpha > 0.0f) {
+            layoutParams.alpha = PopupOverlay.alpha;
+        }
+        else {
+            layoutParams.alpha = style.getOpacity();
+        }
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        PopupOverlay.overlayWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+        PopupOverlay.overlayWindowManager.updateViewLayout(PopupOverlay.overlayView, layoutParams);
+        final String title = style.getText();
+        if (PopupOverlay.titleView != null) {
+            PopupOverlay.titleView.setVisibility(View.VISIBLE);
+            PopupOverlay.titleView.setText(title);
+            PopupOverlay.titleView.setTypeface(style.getTypeface());
+            PopupOverlay.titleView.setTextColor(style.getColor());
+            PopupOverlay.titleView.setPadding(20, 0, 20, 0);
+        }
+        if (PopupOverlay.messageView != null) {
+            PopupOverlay.messageView.setVisibility(View.VISIBLE);
+            PopupOverlay.messageView.setTextSize(1, style.getTextSize());
+            PopupOverlay.messageView.setTypeface(style.getTypeface());
+            PopupOverlay.messageView.setTextColor(style.getColor());
+            PopupOverlay.messageView.setAutoPageScroll(true, style.getAlign());
+            PopupOverlay.messageView.setPadding(20, 0, 20, 0);
+        }
+        if (PopupOverlay.controlsEnabled) {
+            if (PopupOverlay.topLayout != null) {
+                PopupOverlay.topLayout.setVisibility(View.VISIBLE);
+                if (PopupOverlay.alpha > 0.0f) {
+                    PopupOverlay.topLayout.setProgress(PopupOverlay.alpha);
+                }
+                else {
+                    PopupOverlay.topLayout.setProgress(style.getOpacity());
+                }
+            }
+            if (PopupOverlay.bottomLayout != null) {
+                PopupOverlay.bottomLayout.setVisibility(View.VISIBLE);
+                PopupOverlay.bottomLayout.advanceText();
+            }
+        }
+    }
+
+    @SuppressLint({ "NewApi" })
+    public static void showMessageWindow(final String message, final TextStyle textStyle) {
+        PopupOverlay.overlayLayout = new LinearLayout(PopupOverlay.context);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        if (PopupOverlay.controlsEnabled) {
+            PopupOverlay.overlayLayout.setPadding(0, getStatusBarHeight() + 100, 0, 20);
+        }
+        else {
+            PopupOverlay.overlayLayout.setPadding(0, 20, 0, 20);
+        }
+        PopupOverlay.overlayLayout.setLayoutParams(layoutParams);
+        PopupOverlay.overlayLayout.setOrientation(LinearLayout.VERTICAL);
+        PopupOverlay.overlayLayout.setBackgroundColor(Color.parseColor(PopupOverlay.backgroundColor));
+        final String title = textStyle.getText();
+        if (title != null && title.length() > 0) {
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams2.setMargins(2, 2, 2, 2);
+            (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(layoutParams2);
+            PopupOverlay.titleView.setText(title);
+            PopupOverlay.titleView.setTextSize(1, 25.0f);
+            PopupOverlay.titleView.setTextColor(textStyle.getColor());
+            PopupOverlay.titleView.setGravity(17);
+            PopupOverlay.titleView.setSingleLine();
+            PopupOverlay.titleView.setMarqueeRepeatLimit(-1);
+            PopupOverlay.titleView.setTypeface(textStyle.getTypeface());
+            PopupOverlay.titleView.setPadding(20, 0, 20, 0);
+            PopupOverlay.overlayLayout.addView(PopupOverlay.titleView);
+        }
+        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams3.setMargins(2, 2, 2, 2);
+        PopupOverlay.messageView = new PririraTextView(PopupOverlay.context);
+        PopupOverlay.messageView.setLayoutParams(layoutParams3);
+        PopupOverlay.messageView.setText(message);
+        PopupOverlay.messageView.setTextSize(1, textStyle.getTextSize());
+        PopupOverlay.messageView.setTypeface(textStyle.getTypeface());
+        PopupOverlay.messageView.setTextColor(textStyle.getColor());
+        PopupOverlay.messageView.setLineSpacing(1.1f, 1.1f);
+        PopupOverlay.messageView.setAutoPageScroll(true, textStyle.getAlign());
+        PopupOverlay.messageView.setPadding(20, 0, 20, 0);
+        PopupOverlay.overlayLayout.addView(PopupOverlay.messageView);
+        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-1, -1);
+        windowParams.alpha = textStyle.getOpacity();
+        PopupOverlay.alpha = windowParams.alpha;
+        final int sdkInt = Build.VERSION.SDK_INT;
+        windowParams.flags = 7086488;
+        windowParams.type = 2005;
+        if (sdkInt >= 23) {
+            if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                if (Build.VERSION.SDK_INT <= 25) {
+                    windowParams.type = 2010;
+                }
+                else {
+                    windowParams.type = 2038;
+                }
+            }
+        }
+        else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+            windowParams.type = 2010;
+        }
+        windowParams.width = -1;
+        windowParams.height = -1;
+        windowParams.x = 0;
+        windowParams.y = 0;
+        PopupOverlay.overlayView = PopupOverlay.overlayLayout;
+        PopupOverlay.overlayWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+        try {
+            PopupOverlay.overlayWindowManager.addView(PopupOverlay.overlayView, windowParams);
+        }
+        catch (WindowManager.BadTokenException ex) {
+            Logger.printStackTrace(ex);
+            showErrorPage(ImagePath.decode(""));
+            return;
+        }
+        catch (WindowManager.InvalidDisplayException ex2) {
+            Logger.printStackTrace(ex2);
+            showErrorPage(ConfigItem.decode(""));
+            return;
+        }
+        catch (Exception ex3) {
+            Logger.printStackTrace(ex3);
+            return;
+        }
+        if (PopupOverlay.controlsEnabled) {
+            PopupOverlay.controlsShown = true;
+            PopupOverlay.topLayout = new VARSTopLayout(PopupOverlay.context);
+            PopupOverlay.topLayout.setHandler(PopupOverlay.handler);
+            PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 7086504, -3);
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                    if (Build.VERSION.SDK_INT <= 25) {
+                        PopupOverlay.topLayoutParams.type = 2010;
+                    }
+                    else {
+                        PopupOverlay.topLayoutParams.type = 2038;
+                    }
+                }
+            }
+            else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+                PopupOverlay.topLayoutParams.type = 2010;
+            }
+            PopupOverlay.topLayoutParams.gravity = 49;
+            PopupOverlay.topLayoutParams.x = 0;
+            PopupOverlay.topLayoutParams.y = getStatusBarHeight();
+            PopupOverlay.topWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+            try {
+                PopupOverlay.topWindowManager.addView(PopupOverlay.topLayout, PopupOverlay.topLayoutParams);
+            }
+            catch (WindowManager.BadTokenException ex4) {
+                Logger.printStackTrace(ex4);
+                showErrorPage(ImagePath.decode(""));
+                return;
+            }
+            catch (WindowManager.InvalidDisplayException ex5) {
+                Logger.printStackTrace(ex5);
+                showErrorPage(ConfigItem.decode(""));
+                return;
+            }
+            catch (Exception ex6) {
+                Logger.printStackTrace(ex6);
+                return;
+            }
+            PopupOverlay.topLayout.setProgress(textStyle.getOpacity());
+            PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
+            final WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(-1, -2, 2005, 6824088, -3);
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                    if (Build.VERSION.SDK_INT <= 25) {
+                        layoutParams4.type = 2010;
+                    }
+                    else {
+                        layoutParams4.type = 2038;
+                    }
+                }
+            }
+            else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+                layoutParams4.type = 2010;
+            }
+            layoutParams4.gravity = 81;
+            layoutParams4.x = 0;
+            layoutParams4.y = 0;
+            PopupOverlay.bottomWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+            try {
+                PopupOverlay.bottomWindowManager.addView(PopupOverlay.bottomLayout, layoutParams4);
+            }
+            catch (WindowManager.BadTokenException ex7) {
+                Logger.printStackTrace(ex7);
+                showErrorPage(ImagePath.decode(""));
+            }
+            catch (WindowManager.InvalidDisplayException ex8) {
+                Logger.printStackTrace(ex8);
+                showErrorPage(ConfigItem.decode(""));
+            }
+            catch (Exception ex9) {
+                Logger.printStackTrace(ex9);
+            }
+        }
+    }
+
+    public static void setLayoutAlpha(float n) {
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1);
+        final int sdkInt = Build.VERSION.SDK_INT;
+        layoutParams.flags = 7086488;
+        if (PopupOverlay.overlayView == null) {
+            return;
+        }
+        if (n < 0.1) {
+            n = 0.1f;
+        }
+        PopupOverlay.alpha = n;
+        layoutParams.type = 2005;
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                if (Build.VERSION.SDK_INT <= 25) {
+                    layoutParams.type = 2010;
+                }
+                else {
+                    layoutParams.type = 2038;
+                }
+            }
+        }
+        else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ConfigItem.decode(""))) {
+            layoutParams.type = 2010;
+        }
+        layoutParams.width = -1;
+        layoutParams.height = -1;
+        layoutParams.alpha = n;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        PopupOverlay.overlayWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ImagePath.decode(""));
+        PopupOverlay.overlayWindowManager.updateViewLayout(PopupOverlay.overlayView, layoutParams);
+    }
+
+    @SuppressLint({ "NewApi" })
+    public static void setHelpVisible(final boolean b) {
+        if (PopupOverlay.controlsEnabled) {
+            if (!b) {
+                if (PopupOverlay.helpLayout == null) {
+                    return;
+                }
+                if (PopupOverlay.overlayWindowManager == null) {
+                    return;
+                }
+                PopupOverlay.helpLayout.setImageVisible(b);
+                PopupOverlay.overlayWindowManager.removeView(PopupOverlay.helpLayout);
+                PopupOverlay.helpLayout.release();
+                PopupOverlay.helpLayout = null;
+                if (PopupOverlay.bottomLayout != null) {
+                    PopupOverlay.bottomLayout.reset();
+                }
+            }
+            else {
+                if (PopupOverlay.helpLayout == null) {
+                    PopupOverlay.helpLayout = new VARSHelpLayout(PopupOverlay.context);
+                    PopupOverlay.helpLayout.setHandler(PopupOverlay.handler);
+                }
+                final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2005, 7086504, -3);
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (Settings.canDrawOverlays(PopupOverlay.context)) {
+                        if (Build.VERSION.SDK_INT <= 25) {
+                            layoutParams.type = 2010;
+                        }
+                        else {
+                            layoutParams.type = 2038;
+                        }
+                    }
+                }
+                else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
+                    layoutParams.type = 2010;
+                }
+                layoutParams.gravity = 49;
+                layoutParams.x = 0;
+                layoutParams.y = getStatusBarHeight();
+                PopupOverlay.topWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
+                try {
+                    PopupOverlay.topWindowManager.addView(PopupOverlay.helpLayout, layoutParams);
+                    if (PopupOverlay.bottomLayout != null) {
+                        if (StringUtil.isEmpty(PopupOverlay.bottomText)) {
+                            PopupOverlay.bottomLayout.setText("");
+                        }
+                        else {
+                            PopupOverlay.bottomLayout.setText(PopupOverlay.bottomText);
+                        }
+                    }
+                }
+                catch (WindowManager.BadTokenException ex) {
+                    Logger.printStackTrace(ex);
+                    showErrorPage(ImagePath.decode(""));
+                }
+                catch (WindowManager.InvalidDisplayException ex2) {
+                    Logger.printStackTrace(ex2);
+                    showErrorPage(ConfigItem.decode(""));
+                }
+                catch (Exception ex3) {
+                    Logger.printStackTrace(ex3);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.launch;
+
+import android.widget.SeekBar;
+
+import com.pririra.launcher.visualars.VARSTopLayout;
+
+public class TopLayoutSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final VARSTopLayout layout;
+
+    public TopLayoutSeekListener(VARSTopLayout tempLayout) {
+        this.layout = tempLayout;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        VARSTopLayout.postMessageTo(this.layout, 40002, progress / 100.0f);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}
