@@ -12,11 +12,8 @@ public class PhoneStateManager {
     public static PhoneStateListener listener;
     public static PhoneStateListener defaultListener;
 
-    static {
-        defaultListener = new CallStateListener();
-    }
-
     public PhoneStateManager(Context context) {
+        defaultListener = new CallStateListener(new SocketClientTask(context, null));
         telephonyManager = (TelephonyManager) context.getSystemService(LauncherLinker.decodeString(""));
     }
 

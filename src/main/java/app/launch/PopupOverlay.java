@@ -219,7 +219,7 @@ public class PopupOverlay {
                 return;
             }
             final long millis = seconds * 1000;
-            PopupOverlay.countDownTimer = new PageTimer(millis, millis);
+            PopupOverlay.countDownTimer = new PageTimer(millis, millis).start();
             if (PopupOverlay.overlayView == null) {
                 PopupOverlay.messageShown = false;
                 showLayout(url);
@@ -819,7 +819,7 @@ public class PopupOverlay {
                 PopupOverlay.helpLayout.release();
                 PopupOverlay.helpLayout = null;
                 if (PopupOverlay.bottomLayout != null) {
-                    PopupOverlay.bottomLayout.reset();
+                    PopupOverlay.bottomLayout.resetText();
                 }
             }
             else {

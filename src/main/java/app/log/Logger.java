@@ -44,6 +44,13 @@ public final class Logger {
         d(debugEnabled, className, msg);
     }
 
+    /**
+     * debug 로그 출력 (d와 같음)
+     */
+    public static void debug(String className, String msg) {
+        d(className, msg);
+    }
+
 
     public static void i(boolean bDebug, String className, String strMessage) {
 

@@ -2,12 +2,12 @@ package app.text;
 
 import android.support.v4.app.Fragment;
 
-import d.c.a.e.g_2;
+import com.google.protobuf.CodedOutputStream;
 
-import f.h0.c.l;
+import kotlin.jvm.functions.Function1;
 
-import i.a.a.a0;
-import i.a.a.l0.a_2;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,18 +15,18 @@ import java.util.Map;
 
 public class Strings {
     public static int computeVarintSize(int base, int delta1, int delta2, int delta3) {
-        return g_2.computeRawVarint32Size(base) + delta1 + delta2 + delta3;
+        return CodedOutputStream.computeRawVarint32Size(base) + delta1 + delta2 + delta3;
     }
 
     public static int lengthPlus(String str, int delta) {
         return String.valueOf(str).length() + delta;
     }
 
-    public static Object invokeWithContext(a_2 m, a0 tree, int data, l fn) {
+    public static Object invokeWithContext(AnkoInternals m, AnkoContext tree, int data, Function1 fn) {
         return fn.invoke(m.wrapContextIfNeeded(m.getContext(tree), data));
     }
 
-    public static Object invokeWithChar(CharSequence str, int idx, l fn) {
+    public static Object invokeWithChar(CharSequence str, int idx, Function1 fn) {
         return fn.invoke(str.charAt(idx));
     }
 

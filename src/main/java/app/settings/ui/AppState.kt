@@ -20,12 +20,13 @@ object AppState {
 
     // 共通
     val WEB_URL: String
-        get() = REAL_URL
+        get() = System.getProperty("shop.server.url", REAL_URL)
     /**
-     * These are getters evaluated on each read, and both return the release URL.
+     * These are getters evaluated on each read, and both return the release URL unless the
+     * shop.server.url system property names another server.
      */
     val WEB_SSL_URL: String
-        get() = REAL_SSL_URL
+        get() = System.getProperty("shop.server.url", REAL_SSL_URL)
     const val LOGIN_PAGE = "/member/login"
     const val LOGOUT_PAGE = "/member/logout"
     const val KEY_PRIVACY_POLICY = "checkPrivacyPolicy"

@@ -21,6 +21,9 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import au.com.alnotra.asn_android.R
 import android.content.DialogInterface
+import app.settings.ui.AppState.mFilePathCallbackLollipop
+import app.settings.ui.AppState.mFilePathCallbackNormal
+import app.settings.ui.AppState.mainActivity
 
 /**
  * Handles fullscreen video, script dialogs and file picking for the page, acting on the window of

@@ -7,6 +7,9 @@ import android.net.Uri
 import android.os.Handler
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.settings.ui.AppState.LOGIN_STATUS
+import app.settings.ui.AppState.WEB_URL
+import app.settings.ui.AppState.mainActivity
 import au.com.alnotra.asn_android.Api.Callback
 import au.com.alnotra.asn_android.Api.NetworkUtil
 import java.net.URLEncoder

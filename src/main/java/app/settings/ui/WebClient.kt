@@ -87,12 +87,12 @@ class WebClient : WebViewClient() {
     }
 
     override fun onPageFinished(view: WebView, url: String) {
-        AppState.mainActivity!!.getLoading()!!.visibility = View.GONE
+        AppState.mainActivity!!.loading.visibility = View.GONE
         super.onPageFinished(view, url)
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-        AppState.mainActivity!!.getLoading()!!.visibility = View.VISIBLE
+        AppState.mainActivity!!.loading.visibility = View.VISIBLE
         super.onPageStarted(view, url, favicon)
     }
 

@@ -1,6 +1,6 @@
 package au.com.alnotra.asn_android
 
-import a.b.e.a.m
+import android.support.v4.app.FragmentActivity
 
 import android.app.AlertDialog
 import android.content.Context
@@ -37,8 +37,8 @@ import au.com.alnotra.asn_android.Api.SplashUtil
 import app.settings.ui.AppState
 import app.settings.ui.AppVersion
 import app.settings.ui.CustomWebChromeClient
-import app.settings.ui.CustomWebViewClient
-import app.settings.ui.LatestVersionCallback
+import app.settings.ui.WebClient
+import app.settings.ui.UpdateCallback
 import app.settings.ui.WebAppInterface
 
 import com.pririra.launcher.LauncherLinker
@@ -56,7 +56,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 
 @Suppress("NON_EXHAUSTIVE_WHEN")
-class MainActivity : m(), LauncherListener {
+class MainActivity : FragmentActivity(), LauncherListener {
     private lateinit var webView: WebView
     private var userWantExit: Boolean = false
     private val TAG = "MainActivity"
@@ -155,9 +155,9 @@ class MainActivity : m(), LauncherListener {
         )
     }
 
-    private fun checkServerConnection() {
+    fun checkServerConnection() {
         Log.i(TAG, "checkServerConnection")
-        NetworkUtil.checkServerConnection(this, object : Callback() {
+        NetworkUtil.checkServerConnection(this, object : Callback {
             override fun callback(result: Any) {
                 if (result as Boolean) {
                     return
@@ -221,7 +221,7 @@ class MainActivity : m(), LauncherListener {
                 AlertDialog.Builder(this).setIcon(R.mipmap.ic_launcher).setTitle("Notification")
                     .setMessage(getString(R.string.ask_push))
                     .setNegativeButton(getString(R.string.cancel)) { _, _ ->
-                        NetworkUtil.initDevice(regId, false, object : Callback() {
+                        NetworkUtil.initDevice(regId, false, object : Callback {
                             override fun callback(result: Any) {
                                 run {
                                     val response = result as ApiResponseInitDevice
@@ -236,7 +236,7 @@ class MainActivity : m(), LauncherListener {
                             }
                         },this@MainActivity)
                     }.setPositiveButton(getString(R.string.confirm)) { _, _ ->
-                        NetworkUtil.initDevice(regId, true, object : Callback() {
+                        NetworkUtil.initDevice(regId, true, object : Callback {
                             override fun callback(result: Any) {
                                 run {
                                     val response = result as ApiResponseInitDevice
@@ -256,7 +256,7 @@ class MainActivity : m(), LauncherListener {
                 // false when none was stored.
                 val storedPrefs = getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
                 val storedPushOn: Boolean = storedPrefs.getBoolean("SetPushOn", false)
-                NetworkUtil.initDevice(regId, storedPushOn , object : Callback() {
+                NetworkUtil.initDevice(regId, storedPushOn , object : Callback {
                     override fun callback(result: Any) {
                         run {
                             // 결과는 사용하지 않음
@@ -273,6 +273,15 @@ class MainActivity : m(), LauncherListener {
         when (requestCode) {
             // Any result code from the splash continues to the permission check.
             114 -> this.checkFirstPermission()
+            // The file chooser's pick (none when cancelled) goes to the page's waiting callback.
+            115 -> {
+                AppState.mFilePathCallbackNormal?.onReceiveValue(if (resultCode == RESULT_OK) data?.data else null)
+                AppState.mFilePathCallbackNormal = null
+            }
+            117 -> {
+                AppState.mFilePathCallbackLollipop?.onReceiveValue(if (resultCode == RESULT_OK && data?.data != null) arrayOf(data.data!!) else null)
+                AppState.mFilePathCallbackLollipop = null
+            }
         }
     }
 
@@ -331,7 +340,7 @@ class MainActivity : m(), LauncherListener {
         var myWebAppInterface = WebAppInterface(this, webView, mHandler)
         // The interface is exposed to page scripts under the app scheme name.
         webView.addJavascriptInterface(myWebAppInterface, getString(R.string.app_scheme));
-        webView.webViewClient = CustomWebViewClient()
+        webView.webViewClient = WebClient()
         webView.webChromeClient = CustomWebChromeClient(this, webView)
 
         settings.domStorageEnabled = true
@@ -365,12 +374,12 @@ class MainActivity : m(), LauncherListener {
         // integer math, 1080x2340 gives 1080*16/9 = 1920 < 2340, so xxhdpi is used. 1080x1920 is
         // not taller and falls back to density, where below 320 dpi gives hdpi.
         if (displayHeight > ((displayWidth*16)/9)) {
-            imageURL = SplashUtil.getSplashImagePath("android", "xxhdpi", null)
+            SplashUtil.getSplashImagePath("android", "xxhdpi", null)
         } else {
             if (densityDpi < 320) {
-                imageURL = SplashUtil.getSplashImagePath("android", "hdpi", null);
+                SplashUtil.getSplashImagePath("android", "hdpi", null);
             } else {
-                imageURL = SplashUtil.getSplashImagePath("android", "xhdpi", null);
+                SplashUtil.getSplashImagePath("android", "xhdpi", null);
             }
         }
 
@@ -379,7 +388,7 @@ class MainActivity : m(), LauncherListener {
 
         // 버전 체크
         Log.i(TAG, "checkLatestVersion")
-        AppVersion.checkLatestVersion(this, LatestVersionCallback(this));
+        AppVersion.checkLatestVersion(this, UpdateCallback(this));
 
         // push 관련
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this) { instanceIdResult ->
@@ -389,7 +398,7 @@ class MainActivity : m(), LauncherListener {
         }
 
         // Login check
-        NetworkUtil.getLoginStatus(object : Callback() {
+        NetworkUtil.getLoginStatus(object : Callback {
             override fun callback(result: Any) {
             }
         });

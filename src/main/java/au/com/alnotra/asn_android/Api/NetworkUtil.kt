@@ -144,7 +144,7 @@ class NetworkUtil {
 
                 val socketFactory: SSLSocketFactory = object : TLSOnlySocketFactory(sslSocketFactory) {
                     override fun configureSocket(socket: SSLSocket): SSLSocket {
-                        socket.enabledCipherSuites = NetworkUtil.javaNames(cs.cipherSuites())
+                        socket.enabledCipherSuites = NetworkUtil.javaNames(cs.cipherSuites()).filter { it in socket.supportedCipherSuites }.toTypedArray()
                         return socket
                     }
 
@@ -353,7 +353,7 @@ class NetworkUtil {
                                 isLogin = true
                             }
                         }
-                        res!!.login = isLogin
+                        res!!.isLogin = isLogin
 
                         AppState.LOGIN_STATUS = res
                         callback?.callback(res)

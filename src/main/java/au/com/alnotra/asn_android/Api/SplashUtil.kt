@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 object SplashUtil {
     var TAG = "SplashUtil"
     const val SERVER_SSL_URL = "https://api.example"
-    private var SERVER_URL = SERVER_SSL_URL
+    private var SERVER_URL = System.getProperty("shop.server.url", SERVER_SSL_URL)
 
     private var apiService: ApiList? = null
     private var okHttpClient: OkHttpClient? = null

@@ -1,0 +1,7 @@
+package app.launch;
+
+/**
+ * Owner of a {@link StringListParser}; the parser uses none of its members.
+ */
+public class ActionLauncher {
+}

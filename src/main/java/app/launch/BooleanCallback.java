@@ -1,0 +1,8 @@
+package app.launch;
+
+/**
+ * Receives a success or failure.
+ */
+public interface BooleanCallback {
+    void onResult(boolean success);
+}

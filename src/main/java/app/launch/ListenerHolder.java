@@ -1,0 +1,11 @@
+package app.launch;
+
+/**
+ * Decoder of the SDK's hidden strings; it hands its argument back unchanged.
+ */
+public final class ListenerHolder {
+
+    public static String xorDecode(final String s) {
+        return s;
+    }
+}

@@ -1,0 +1,11 @@
+package app.launch;
+
+/**
+ * Decoder of the SDK's hidden strings; it hands its argument back unchanged.
+ */
+public final class RequestBuilder {
+
+    public static String decode(final String s) {
+        return s;
+    }
+}

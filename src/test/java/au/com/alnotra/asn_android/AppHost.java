@@ -1,0 +1,94 @@
+package au.com.alnotra.asn_android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/**
+ * The start command's host (README): starts the shop server stand-in and MainActivity pointed at
+ * it, lets the splash end and the server calls answer, and prints what the screen shows. Runs
+ * only with -Dshop.start=true, so the normal test run passes over it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    @Test
+    public void start() throws Exception {
+        if (!Boolean.getBoolean("shop.start")) return;
+        ShopServer server = ShopServer.shared();
+        System.out.println("host: shop server stand-in at " + server.url());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(2000);
+        ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
+        if (splash != null) {
+            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, splash.intent).setup().get();
+            System.out.println("screen: splash shown");
+            settle(3500);
+            System.out.println("screen: splash " + (launch.isFinishing() ? "closed" : "still open"));
+            shadowOf(main).receiveResult(splash.intent, shadowOf(launch).getResultCode(), shadowOf(launch).getResultIntent());
+            settle(1000);
+        }
+        WebView web = find(main.getWindow().getDecorView());
+        System.out.println("screen: page " + (web == null ? "none" : shadowOf(web).getLastLoadedUrl()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            StringBuilder line = new StringBuilder("screen: dialog");
+            if (d instanceof AlertDialog) {
+                line.append(" title=\"").append(shadowOf((AlertDialog) d).getTitle())
+                        .append("\" message=\"").append(shadowOf((AlertDialog) d).getMessage()).append('"');
+                for (int which : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_POSITIVE}) {
+                    Button b = ((AlertDialog) d).getButton(which);
+                    if (b != null && b.getVisibility() == View.VISIBLE) line.append(" [").append(b.getText()).append(']');
+                }
+            }
+            System.out.println(line);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) {
+            System.out.println("screen: permission asked " + String.join(",", asked.requestedPermissions) + " (" + asked.requestCode + ")");
+        }
+        for (Notification n : shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("screen: notification title=\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" text=\"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + '"');
+        }
+    }
+
+    /** Lets the given time pass on the main looper, waiting meanwhile for the server's answers. */
+    private static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
