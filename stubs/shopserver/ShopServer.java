@@ -156,9 +156,11 @@ public final class ShopServer {
         try (InputStream in = new FileInputStream(file)) {
             ks.load(in, pass);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        // The JVM's own TLS provider: in Robolectric that is Conscrypt, whose crypto the JDK's
+        // provider can't share once Conscrypt is installed.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
-        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }

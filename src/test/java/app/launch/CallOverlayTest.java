@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.pririra.launcher.view.LauncherView;
 import com.pririra.launcher.visualars.VARSTopLayout;
 import com.pririra.util.PririraTextView;
@@ -30,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 17: the call-time overlay's own rules, up to where its hidden names stop it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOverlayTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void reset() {

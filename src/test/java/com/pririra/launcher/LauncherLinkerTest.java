@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,8 +19,14 @@ import app.launch.CallStateListener;
 import app.launch.LauncherManager;
 import app.launch.PhoneStateManager;
 
+import au.com.alnotra.asn_android.CwareFirebaseMessagingService;
+import au.com.alnotra.asn_android.MainActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,29 +50,28 @@ public class LauncherLinkerTest {
     }
 
     @Test
-    public void initKeepsTheListenerAndClaimsOnlyTheSdksMessages() {
-        new LauncherLinker(app, listener).initPririraSDK("store", "https://storetv.example/cfg/global_production.cfg ");
+    public void appInitsTheSdkAndHandsItTheMessagesItClaims() {
+        // MainActivity initialises the SDK, as its listener, once READ_PHONE_STATE is granted.
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRequestPermissionsResult(201, new String[] {Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(LauncherManager.isModeActive());
+        assertSame(main, LauncherManager.getLauncherListener());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PhoneStateManager.defaultListener instanceof CallStateListener);
         // The telephony service's name is hidden, so call-state listening stops here.
         assertNull(PhoneStateManager.telephonyManager);
-        // The push service's linker has no listener of its own and keeps the app's.
-        new LauncherLinker(app).initPririraSDK("store", "s");
-        assertSame(listener, LauncherManager.getLauncherListener());
 
-        final LauncherLinker linker = new LauncherLinker(app);
-        final Intent push = new Intent(app, FCCIntentService.class)
-                .setAction("com.google.android.c2dm.intent.RECEIVE").putExtra("rurl", "https://shop.example/");
-        assertFalse(linker.isCloudMessageForFCC(push));
-        // The sender key and the SDK's sender ID are both hidden ("").
-        push.putExtra("", "");
-        assertTrue(linker.isCloudMessageForFCC(push));
-        linker.runPririraService(push);
+        final Intent push = new Intent(app, FCCIntentService.class).putExtra("rurl", "https://shop.example/");
+        assertFalse(new LauncherLinker(app).isCloudMessageForFCC(push));
+        // The sender key and the SDK's sender ID are both hidden (""): such a message goes to FCCIntentService.
+        Robolectric.buildService(CwareFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("sender", Map.of("", "")));
         final Intent started = shadowOf(app).getNextStartedService();
         assertEquals(FCCIntentService.class.getName(), started.getComponent().getClassName());
 
         // FCCIntentService's actions are hidden: the RECEIVE intent takes neither branch.
+        LauncherManager.launcherListener = listener;
         Robolectric.buildService(FCCIntentService.class, started).create().get().onHandleIntent(started);
         assertTrue(results.isEmpty());
     }
