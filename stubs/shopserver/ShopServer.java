@@ -51,11 +51,11 @@ public final class ShopServer {
 
     private final HttpsServer server;
     private final String url;
-    private String latest = System.getProperty("shop.latest", "1.0.0");
-    private String minimum = System.getProperty("shop.minimum", "1.0.0");
-    private String splashName = "splash.png";
-    private byte[] splashBytes = Base64.getDecoder().decode(DEFAULT_PNG);
-    private int splashNo = 1;
+    private String latest;
+    private String minimum;
+    private String splashName;
+    private byte[] splashBytes;
+    private int splashNo;
     private final Map<String, String[]> sessions = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     private final List<String> pushes = new ArrayList<>();
@@ -63,12 +63,7 @@ public final class ShopServer {
 
     /** Starts on 127.0.0.1 at the given port (0: a free one). */
     public ShopServer(int port) throws Exception {
-        String splash = System.getProperty("shop.splash");
-        if (splash != null) setSplash(new File(splash).getName(), Files.readAllBytes(Paths.get(splash)));
-        for (String s : System.getProperty("shop.sessions", "").split(",")) {
-            String[] p = s.split(":");
-            if (p.length == 3) login(p[0], p[1], p[2]);
-        }
+        reset();
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
@@ -118,12 +113,21 @@ public final class ShopServer {
         sessions.put(sessionId, new String[] {memId, custNo});
     }
 
-    /** Forgets devices, pushes, sessions and requests; keeps versions and splash. */
-    public synchronized void reset() {
-        sessions.clear();
+    /** Back to the state at start: no devices, pushes or requests; settings from the properties. */
+    public synchronized void reset() throws IOException {
         devices.clear();
         pushes.clear();
         requests.clear();
+        sessions.clear();
+        for (String s : System.getProperty("shop.sessions", "").split(",")) {
+            String[] p = s.split(":");
+            if (p.length == 3) login(p[0], p[1], p[2]);
+        }
+        setVersions(System.getProperty("shop.latest", "1.0.0"), System.getProperty("shop.minimum", "1.0.0"));
+        String splash = System.getProperty("shop.splash");
+        splashNo = 0;
+        if (splash == null) setSplash("splash.png", Base64.getDecoder().decode(DEFAULT_PNG));
+        else setSplash(new File(splash).getName(), Files.readAllBytes(Paths.get(splash)));
     }
 
     /** The device's fields as last sent (and custNo, deviceNo, modifyDate), or null. */

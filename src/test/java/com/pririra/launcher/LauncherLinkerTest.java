@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import shopserver.ShopServer;
+
 /** Jobs 15 and 16: the SDK's init and push claim, and FCCIntentService's results, with the hidden names as "". */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLinkerTest {
@@ -50,7 +52,8 @@ public class LauncherLinkerTest {
     }
 
     @Test
-    public void appInitsTheSdkAndHandsItTheMessagesItClaims() {
+    public void appInitsTheSdkAndHandsItTheMessagesItClaims() throws Exception {
+        ShopServer.shared();
         // MainActivity initialises the SDK, as its listener, once READ_PHONE_STATE is granted.
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onRequestPermissionsResult(201, new String[] {Manifest.permission.READ_PHONE_STATE},

@@ -60,7 +60,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
     private lateinit var webView: WebView
     private var userWantExit: Boolean = false
     private val TAG = "MainActivity"
-    private var overlayView: View? = null
+    private val overlayView: View? get() = app.launch.PopupOverlay.getOverlayView()
     val mHandler = Handler()
 
     private fun handleIntent(intent: Intent?) {

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -26,7 +27,8 @@ import shopserver.ShopServer;
 /**
  * The start command's host (README): starts the shop server stand-in and MainActivity pointed at
  * it, lets the splash end and the server calls answer, and prints what the screen shows. Runs
- * only with -Dshop.start=true, so the normal test run passes over it.
+ * only with -Dshop.start=true, so the normal test run passes over it; -Dshop.cookie=NAME=VALUE
+ * puts a cookie in the WebView's jar first (a session the stand-in knows logs the app in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -36,6 +38,8 @@ public class AppHost {
         if (!Boolean.getBoolean("shop.start")) return;
         ShopServer server = ShopServer.shared();
         System.out.println("host: shop server stand-in at " + server.url());
+        String cookie = System.getProperty("shop.cookie"); // as the WebView keeps it after a login
+        if (cookie != null) CookieManager.getInstance().setCookie(server.url(), cookie);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(2000);
         ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();

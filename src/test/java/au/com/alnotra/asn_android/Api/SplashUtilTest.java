@@ -1,0 +1,56 @@
+package au.com.alnotra.asn_android.Api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import au.com.alnotra.asn_android.MainActivity;
+import au.com.alnotra.asn_android.MainScreen;
+
+import okhttp3.ResponseBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import shopserver.ShopServer;
+
+/** SplashUtil's rules: only an image of the announced size is stored, and only inside its folder. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashUtilTest {
+
+    @Test
+    public void imageOfAnotherSizeIsNotStored() throws Exception {
+        ShopServer server = ShopServer.shared();
+        server.setSplash("size.png", new byte[] {1, 2, 3, 4});
+        MainActivity main = MainScreen.start();
+        SharedPreferences prefs = main.getSharedPreferences("Shoppingnt_Prefs", 0);
+        MainScreen.await(() -> prefs.contains("splashImagePath"), 10000);
+        prefs.edit().clear().commit();
+        Object[] got = {null};
+        SplashUtil.INSTANCE.getSplashImage("size.png", server.url() + "/files/splash/", 5, body -> got[0] = body);
+        assertFalse(MainScreen.await(() -> got[0] != null, 2000));
+        assertFalse(prefs.contains("splashImagePath"));
+    }
+
+    @Test
+    public void namesOutsideTheFolderAreRefused() throws Exception {
+        MainActivity main = MainScreen.start();
+        File dir = main.getExternalFilesDir(null);
+        File sibling = new File(dir.getParentFile(), dir.getName() + "2");
+        assertTrue(sibling.mkdirs());
+        byte[] bytes = {1, 2, 3};
+        for (String name : new String[] {"../out.png", "../" + sibling.getName() + "/out.png"}) {
+            assertEquals(name, "", SplashUtil.INSTANCE.writeResponseBodyToDisk(ResponseBody.create(null, bytes), name));
+        }
+        assertFalse(new File(dir.getParentFile(), "out.png").exists());
+        assertFalse(new File(sibling, "out.png").exists());
+        String kept = SplashUtil.INSTANCE.writeResponseBodyToDisk(ResponseBody.create(null, bytes), "in.png");
+        assertEquals(new File(dir, "in.png").getPath(), kept);
+        assertEquals(3, new File(kept).length());
+    }
+}
