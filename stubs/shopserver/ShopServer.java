@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -114,7 +115,7 @@ public final class ShopServer {
     }
 
     /** Back to the state at start: no devices, pushes or requests; settings from the properties. */
-    public synchronized void reset() throws IOException {
+    public synchronized void reset() {
         devices.clear();
         pushes.clear();
         requests.clear();
@@ -126,8 +127,12 @@ public final class ShopServer {
         setVersions(System.getProperty("shop.latest", "1.0.0"), System.getProperty("shop.minimum", "1.0.0"));
         String splash = System.getProperty("shop.splash");
         splashNo = 0;
-        if (splash == null) setSplash("splash.png", Base64.getDecoder().decode(DEFAULT_PNG));
-        else setSplash(new File(splash).getName(), Files.readAllBytes(Paths.get(splash)));
+        try {
+            if (splash == null) setSplash("splash.png", Base64.getDecoder().decode(DEFAULT_PNG));
+            else setSplash(new File(splash).getName(), Files.readAllBytes(Paths.get(splash)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The device's fields as last sent (and custNo, deviceNo, modifyDate), or null. */

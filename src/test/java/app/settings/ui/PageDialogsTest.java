@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -60,14 +61,19 @@ public class PageDialogsTest {
     public void pageDialogs() {
         int[] alert = new int[1];
         assertTrue(chrome.onJsAlert(web, "https://x/", "Added to cart", answer(alert)));
-        assertEquals("Added to cart", shadowOf(shown()).getMessage());
-        shown().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = shown();
+        assertEquals("Added to cart", shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, alert[0]);
 
         int[] confirm = new int[1];
         assertTrue(chrome.onJsConfirm(web, "https://x/", "Remove it?", answer(confirm)));
         assertEquals(-1, confirm[0]);
-        shown().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog = shown();
+        assertEquals("Remove it?", shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, confirm[0]);
 
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();

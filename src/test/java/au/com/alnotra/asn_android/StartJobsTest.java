@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -60,6 +61,8 @@ public class StartJobsTest {
     /** MainActivity started by this intent, after its start's server answers. */
     static MainActivity open(Intent intent) throws Exception {
         ShopServer.shared();
+        // A device has an ANDROID_ID, which registration sends as uuid; Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         MainScreen.await(() -> false, 1000);
         return main;
@@ -99,7 +102,8 @@ public class StartJobsTest {
         ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(114, splash.requestCode);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, splash.intent).setup().get();
-        assertEquals(R.drawable.loading, shadowOf(launch.imageView.getDrawable()).getCreatedFromResId());
+        Bitmap loading = ((BitmapDrawable) launch.getDrawable(R.drawable.loading)).getBitmap();
+        assertTrue(((BitmapDrawable) launch.imageView.getDrawable()).getBitmap().sameAs(loading));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(launch.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
