@@ -103,7 +103,9 @@ public class StartJobsTest {
         assertEquals(114, splash.requestCode);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, splash.intent).setup().get();
         Bitmap loading = ((BitmapDrawable) launch.getDrawable(R.drawable.loading)).getBitmap();
-        assertTrue(((BitmapDrawable) launch.imageView.getDrawable()).getBitmap().sameAs(loading));
+        Bitmap shownB = ((BitmapDrawable) launch.imageView.getDrawable()).getBitmap();
+        System.out.println("DBG " + org.robolectric.annotation.GraphicsMode.class + " " + shadowOf(launch.imageView.getDrawable()).getCreatedFromResId() + " " + loading.getWidth() + "x" + loading.getHeight() + " " + shownB.getWidth() + "x" + shownB.getHeight() + " same=" + shownB.sameAs(loading) + " cs=" + (launch.imageView.getDrawable().getConstantState() == launch.getDrawable(R.drawable.loading).getConstantState()) + " " + loading.getPixel(0,0) + " " + shownB.getPixel(0,0) + " " + shownB + " " + loading);
+        assertTrue(shownB.sameAs(loading));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(launch.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -132,7 +134,8 @@ public class StartJobsTest {
 
         main.onNewIntent(new Intent().putExtra("rurl", "https://elsewhere.example/2").putExtra("pushNo", "22").putExtra("pushFlag", "N"));
         assertEquals(server.url() + "/event/2", loaded(main));
-        await(() -> server.pushes().contains("token-2 opened 22 N"));
+        String token = prefs.getString("GCMToken", "");
+        await(() -> server.pushes().contains(token + " opened 22 N"));
 
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://signin?code=a%20b&state=s")));
         assertEquals(server.url() + "/member/googleLoginCallback?code=a b&state=s", loaded(main));
