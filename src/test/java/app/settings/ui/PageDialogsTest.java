@@ -44,12 +44,6 @@ public class PageDialogsTest {
         chrome = shadowOf(web).getWebChromeClient();
     }
 
-    /** A JsResult that records the page's answer: 1 confirmed, 0 cancelled, -1 none yet. */
-    private static JsResult answer(int[] into) {
-        into[0] = -1;
-        return new JsResult(r -> into[0] = r.getResult() ? 1 : 0);
-    }
-
     private AlertDialog shown() {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -59,22 +53,22 @@ public class PageDialogsTest {
 
     @Test
     public void pageDialogs() {
-        int[] alert = new int[1];
-        assertTrue(chrome.onJsAlert(web, "https://x/", "Added to cart", answer(alert)));
+        boolean[] confirmed = {false};
+        assertTrue(chrome.onJsAlert(web, "https://x/", "Added to cart", new JsResult(r -> confirmed[0] = true)));
         AlertDialog dialog = shown();
         assertEquals("Added to cart", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, alert[0]);
+        assertTrue(confirmed[0]);
 
-        int[] confirm = new int[1];
-        assertTrue(chrome.onJsConfirm(web, "https://x/", "Remove it?", answer(confirm)));
-        assertEquals(-1, confirm[0]);
+        JsResult confirm = new JsResult(r -> confirmed[0] = false);
+        assertTrue(chrome.onJsConfirm(web, "https://x/", "Remove it?", confirm));
         dialog = shown();
         assertEquals("Remove it?", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, confirm[0]);
+        assertTrue(shadowOf(confirm).wasCancelled());
+        assertTrue(confirmed[0]);
 
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int children = decor.getChildCount();

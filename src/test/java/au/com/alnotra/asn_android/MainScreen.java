@@ -3,10 +3,12 @@ package au.com.alnotra.asn_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +25,8 @@ public final class MainScreen {
     public static MainActivity start() throws Exception {
         ShopServer.shared().reset();
         ShopServer.shared().setVersions("1.0.0", "1.0.0");
+        // A device has an ANDROID_ID (DeviceIdHelper's device id); Robolectric's starts unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6789");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> false, 1000);
         shadowOf(main).clearNextStartedActivities();

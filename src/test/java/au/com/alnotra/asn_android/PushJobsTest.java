@@ -17,11 +17,15 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.webkit.CookieManager;
+
+import app.launch.LauncherManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,12 @@ import shopserver.ShopServer;
 public class PushJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("Shoppingnt_Prefs", 0);
+
+    /** The SDK, which a start or a new token initialises, is left as other tests expect it. */
+    @After
+    public void sdkOff() {
+        LauncherManager.modeActive = false;
+    }
 
     private long registrations(ShopServer server) {
         return server.requests().stream().filter(r -> r.contains("/app/push/register")).count();
@@ -118,7 +128,8 @@ public class PushJobsTest {
         prefs.edit().putString("GCMToken", "token-7").commit();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("gcm.notification.body", "Hello")
                 .putExtra("pushNo", "71").putExtra("pushFlag", "Y");
-        new FirebaseBackgroundService().onReceive(app, push);
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
         JobInfo job = shadowOf(app.getSystemService(JobScheduler.class)).getPendingJob(1000);
         assertEquals(PushJobIntentService.class.getName(), job.getService().getClassName());
         // Robolectric's JobScheduler keeps no work items: the work's intent is handed on as the system does.

@@ -32,11 +32,13 @@ import app.settings.ui.SettingLayout;
 import app.settings.ui.UpdateCallback;
 import app.settings.ui.WebAppInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -58,11 +60,21 @@ public class StartJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("Shoppingnt_Prefs", 0);
 
+    /** The SDK, which a start or a new token initialises, is left as other tests expect it. */
+    @After
+    public void sdkOff() {
+        LauncherManager.modeActive = false;
+    }
+
+    /** The stand-in running, and the device's ANDROID_ID (sent as uuid), which Robolectric's lacks. */
+    static void host() throws Exception {
+        ShopServer.shared();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
+    }
+
     /** MainActivity started by this intent, after its start's server answers. */
     static MainActivity open(Intent intent) throws Exception {
-        ShopServer.shared();
-        // A device has an ANDROID_ID, which registration sends as uuid; Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
+        host();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         MainScreen.await(() -> false, 1000);
         return main;
@@ -93,23 +105,25 @@ public class StartJobsTest {
     @Test
     public void startLoadsHomeShowsSplashThenAsksPhoneState() throws Exception {
         LauncherManager.modeActive = false;
-        MainActivity main = open(null);
+        host();
+        // The splash starts with MainActivity's onCreate, before any server answer.
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = started.get();
+        ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(114, splash.requestCode);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, splash.intent).setup().get();
+        started.start().postCreate(null).resume().visible();
         WebView web = MainScreen.web(main);
         assertEquals(ShopServer.shared().url() + "/index", loaded(main));
         assertTrue(web.getSettings().getUserAgentString().endsWith("-app" + main.getString(R.string.agent_settings)));
         assertTrue(shadowOf(web).getJavascriptInterface(main.getString(R.string.app_scheme)) instanceof WebAppInterface);
-
-        ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(114, splash.requestCode);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, splash.intent).setup().get();
         Bitmap loading = ((BitmapDrawable) launch.getDrawable(R.drawable.loading)).getBitmap();
-        Bitmap shownB = ((BitmapDrawable) launch.imageView.getDrawable()).getBitmap();
-        System.out.println("DBG " + org.robolectric.annotation.GraphicsMode.class + " " + shadowOf(launch.imageView.getDrawable()).getCreatedFromResId() + " " + loading.getWidth() + "x" + loading.getHeight() + " " + shownB.getWidth() + "x" + shownB.getHeight() + " same=" + shownB.sameAs(loading) + " cs=" + (launch.imageView.getDrawable().getConstantState() == launch.getDrawable(R.drawable.loading).getConstantState()) + " " + loading.getPixel(0,0) + " " + shownB.getPixel(0,0) + " " + shownB + " " + loading);
-        assertTrue(shownB.sameAs(loading));
+        assertTrue(((BitmapDrawable) launch.imageView.getDrawable()).getBitmap().sameAs(loading));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertFalse(launch.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(launch.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());
         assertNull(shadowOf(main).getLastRequestedPermission());
         shadowOf(main).receiveResult(splash.intent, shadowOf(launch).getResultCode(), shadowOf(launch).getResultIntent());
 
@@ -119,7 +133,6 @@ public class StartJobsTest {
         assertFalse(LauncherManager.modeActive);
         main.onRequestPermissionsResult(201, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(LauncherManager.modeActive);
-        LauncherManager.modeActive = false;
     }
 
     @Test
@@ -219,12 +232,12 @@ public class StartJobsTest {
         server.setSplash("splash13.png", png.toByteArray());
         open(null);
         await(() -> "splash13.png".equals(prefs.getString("splashImageFileName", "")));
-        assertTrue(Files.readAllBytes(Paths.get(prefs.getString("splashImagePath", ""))).length == png.size());
+        assertEquals(png.size(), Files.readAllBytes(Paths.get(prefs.getString("splashImagePath", ""))).length);
 
         long fetched = count(server, "/files/splash/splash13.png");
-        long asked = count(server, "/app/android/splash/");
+        long asked = count(server, "/app/android/splash/hdpi");
         MainActivity next = open(null);
-        await(() -> count(server, "/app/android/splash/") > asked);
+        await(() -> count(server, "/app/android/splash/hdpi") > asked);
         MainScreen.await(() -> false, 500);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
                 shadowOf(next).getNextStartedActivityForResult().intent).setup().get();

@@ -25,16 +25,17 @@ public class SplashUtilTest {
 
     @Test
     public void imageOfAnotherSizeIsNotStored() throws Exception {
-        ShopServer server = ShopServer.shared();
-        server.setSplash("size.png", new byte[] {1, 2, 3, 4});
         MainActivity main = MainScreen.start();
         SharedPreferences prefs = main.getSharedPreferences("Shoppingnt_Prefs", 0);
         MainScreen.await(() -> prefs.contains("splashImagePath"), 10000);
         prefs.edit().clear().commit();
+        ShopServer server = ShopServer.shared();
+        server.setSplash("size.png", new byte[] {1, 2, 3, 4});
         Object[] got = {null};
         SplashUtil.INSTANCE.getSplashImage("size.png", server.url() + "/files/splash/", 5, body -> got[0] = body);
         assertFalse(MainScreen.await(() -> got[0] != null, 2000));
         assertFalse(prefs.contains("splashImagePath"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("shop: GET /files/splash/size.png")));
     }
 
     @Test
