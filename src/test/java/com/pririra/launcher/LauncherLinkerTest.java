@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +44,7 @@ public class LauncherLinkerTest {
     private final List<String> results = new ArrayList<>();
     private final LauncherListener listener = (code, msg) -> results.add(code + ":" + msg);
 
-    @After
+    @Before
     public void reset() {
         LauncherManager.launcherListener = null;
         LauncherManager.modeActive = false;
