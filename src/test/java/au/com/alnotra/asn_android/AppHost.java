@@ -6,9 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -41,18 +38,18 @@ public class AppHost {
         String cookie = System.getProperty("shop.cookie"); // as the WebView keeps it after a login
         if (cookie != null) CookieManager.getInstance().setCookie(server.url(), cookie);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(2000);
+        MainScreen.await(() -> false, 2000);
         ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
         if (splash != null) {
             LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, splash.intent).setup().get();
             System.out.println("screen: splash shown");
-            settle(3500);
+            MainScreen.await(() -> false, 3500);
             System.out.println("screen: splash " + (launch.isFinishing() ? "closed" : "still open"));
             shadowOf(main).receiveResult(splash.intent, shadowOf(launch).getResultCode(), shadowOf(launch).getResultIntent());
-            settle(1000);
+            MainScreen.await(() -> false, 1000);
         }
-        WebView web = find(main.getWindow().getDecorView());
-        System.out.println("screen: page " + (web == null ? "none" : shadowOf(web).getLastLoadedUrl()));
+        WebView web = MainScreen.web(main);
+        System.out.println("screen: page " + shadowOf(web).getLastLoadedUrl());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!d.isShowing()) continue;
             StringBuilder line = new StringBuilder("screen: dialog");
@@ -74,25 +71,5 @@ public class AppHost {
             System.out.println("screen: notification title=\"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\" text=\"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + '"');
         }
-    }
-
-    /** Lets the given time pass on the main looper, waiting meanwhile for the server's answers. */
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 }
