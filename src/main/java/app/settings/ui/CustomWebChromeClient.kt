@@ -35,7 +35,7 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
     private var customViewCallback: CustomViewCallback? = null
     private var savedOrientation: Int = 0
     private var savedSystemUiVisibility: Int = 0
-    private val containerLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    private val containerLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     private val tag = CustomWebChromeClient::class.java.simpleName
 
     /**

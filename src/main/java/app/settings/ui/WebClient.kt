@@ -1,6 +1,7 @@
 package app.settings.ui
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -215,7 +216,11 @@ class WebClient : WebViewClient() {
             return AppState.mainActivity!!.sendSms(view.context, uri)
         } else if (url.startsWith("mailto:")) {
             val intent = Intent(Intent.ACTION_SENDTO, uri)
-            context.startActivity(intent)
+            // Without a mail app the link does nothing.
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
             return true
         } else if (url.endsWith(".mp4") || url.endsWith(".m3u8")) {
             // Matching is on the URL ending, so a query string after .mp4 or .m3u8 skips this

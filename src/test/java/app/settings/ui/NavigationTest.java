@@ -93,6 +93,9 @@ public class NavigationTest {
         assertNull(opened("shop://close"));
         assertNull(opened("netplay://channel/3"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://cdn.example/clip.mp4?t=3"));
+        // With no mail app, a mailto: link does nothing.
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@store.example"));
     }
 
     /** intent: opens its app, else the store search for its package, else its data; a bad one loads. */
@@ -115,7 +118,7 @@ public class NavigationTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "intent:#Intent;action=x;end"));
     }
 
-    /** sms: goes to the default SMS app with the body from "body=", "--" as a line break. */
+    /** sms: goes to the default SMS app with the body from "body=", decoded once, "--" as a line break. */
     @Test
     public void smsBody() {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.sms.app");
@@ -126,5 +129,9 @@ public class NavigationTest {
         assertEquals("see you\nat 3", sms.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("x&y=1", opened("sms:0400?body=x&y=1").getStringExtra("sms_body"));
         assertEquals("", opened("sms:0400?a=1&body=x").getStringExtra("sms_body"));
+        assertEquals("50% off+tax", opened("sms:0400?body=50%25%20off%2Btax").getStringExtra("sms_body"));
+        // With no SMS app, the WebView is left to load it.
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(web, "sms:0400?body=x"));
     }
 }

@@ -77,6 +77,9 @@ public class PageDialogsTest {
         chrome.onShowCustomView(video, () -> hidden[0] = true);
         assertEquals(children + 1, decor.getChildCount());
         assertTrue(video.isAttachedToWindow());
+        ViewGroup.LayoutParams backdrop = ((View) video.getParent()).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, backdrop.width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, backdrop.height);
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
         chrome.onHideCustomView();

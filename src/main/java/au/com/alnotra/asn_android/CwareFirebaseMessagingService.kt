@@ -82,8 +82,9 @@ class CwareFirebaseMessagingService : FirebaseMessagingService() {
         appPrefs_editor.commit()
 
         regiString = sPrefs.getString("GCMToken", "")
-        // If the message lacks pushNo or pushFlag, this throws before any notification is shown.
-        NetworkUtil.getReceivePush(regiString, "received", pushNo!!, pushFlag!!, null)
+        // A message without pushNo or pushFlag has no receipt to report, and is still shown.
+        if (pushNo != null && pushFlag != null)
+            NetworkUtil.getReceivePush(regiString, "received", pushNo!!, pushFlag!!, null)
 
         notificationManager = this
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -107,10 +108,11 @@ class CwareFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // and its extras are replaced by the newest message.
+        // and its extras are replaced by the newest message. Android 12 and later require a
+        // mutability flag.
         val contentIntent = PendingIntent.getActivity(
                 this, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT
+                intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val channelId = "openshop_push"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -165,13 +167,13 @@ class CwareFirebaseMessagingService : FirebaseMessagingService() {
 
 
     /**
-     * Stores the token and posts device registration to MainActivity's handler. This throws if no
-     * MainActivity is set.
+     * Stores the token and posts device registration to MainActivity's handler. Without a
+     * MainActivity the token waits in AppState.regid, and the next start registers it.
      */
     override fun onNewToken(s: String?) {
         val msg = "new Token: $s"
         AppState.regid = s
-        AppState.mainActivity!!.mHandler.post(InitPushDeviceTask)
+        AppState.mainActivity?.mHandler?.post(InitPushDeviceTask)
         // One LauncherLinker is reused for the lifetime of this service instance.
         if (launcherLinker == null) {
             launcherLinker = LauncherLinker(applicationContext)

@@ -3,6 +3,7 @@ package au.com.alnotra.asn_android
 import android.support.v4.app.FragmentActivity
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -76,8 +77,9 @@ class MainActivity : FragmentActivity(), LauncherListener {
             }
             var pushNo = intent.getStringExtra("pushNo")
             var pushFlag = intent.getStringExtra("pushFlag")
-            // An intent with "rurl" must also carry "pushNo" and "pushFlag"; the !! requires both.
-            NetworkUtil.getReceivePush(this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE).getString("GCMToken", ""), "opened", pushNo!!, pushFlag!!, null)
+            // Only an intent that also carries "pushNo" and "pushFlag" is reported.
+            if (pushNo != null && pushFlag != null)
+                NetworkUtil.getReceivePush(this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE).getString("GCMToken", ""), "opened", pushNo!!, pushFlag!!, null)
 
         } else if (intent.dataString != null) {
             if (intent?.dataString?.startsWith("${getString(R.string.app_scheme)}://signin") == true) {
@@ -489,11 +491,11 @@ class MainActivity : FragmentActivity(), LauncherListener {
         try {
             val query = uri.query
             if (query != null) {
-                // "--" becomes a newline before decoding, and the whole query is used only if it
-                // starts with "body=". For example, "body=hi--there" gives "hi\nthere", while
+                // The query is already decoded. "--" becomes a newline, and the whole query is used
+                // only if it starts with "body=". For example, "body=hi--there" gives "hi\nthere", while
                 // "a=1&body=x" gives an empty body. Any later parameters stay in the text, so
                 // "body=x&y=1" gives "x&y=1".
-                val keyValue = URLDecoder.decode(Regex("--").replace(query, "\n"), "UTF-8")
+                val keyValue = Regex("--").replace(query, "\n")
                 if (keyValue.startsWith("body=")) {
                     body = keyValue.substring(5)
                 }
@@ -518,8 +520,12 @@ class MainActivity : FragmentActivity(), LauncherListener {
         }
 
 
-        context.startActivity(intent)
-        // Returns true whenever startActivity returns normally.
+        // Returns true whenever startActivity returns normally, and false when no SMS app takes it.
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            return false
+        }
         return true
     }
 }

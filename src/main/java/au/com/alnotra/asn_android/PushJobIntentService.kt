@@ -22,8 +22,9 @@ class PushJobIntentService : JobIntentService() {
                     val regiString =
                         this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
                             .getString("GCMToken", "")
-                    // This throws if pushNo or pushFlag is missing from the extras.
-                    NetworkUtil.getReceivePush(regiString, "received", pushNo!!, pushFlag!!, null)
+                    // Without pushNo or pushFlag in the extras there is no receipt to report.
+                    if (pushNo != null && pushFlag != null)
+                        NetworkUtil.getReceivePush(regiString, "received", pushNo, pushFlag, null)
                 }
             }
         }

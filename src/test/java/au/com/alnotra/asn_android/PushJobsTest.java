@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 
 import app.launch.LauncherManager;
+import app.settings.ui.AppState;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -70,6 +71,11 @@ public class PushJobsTest {
         await(() -> server.device("token-5b") != null);
         assertEquals("1", server.device("token-5b").get("pushYn"));
         assertEquals("token-5b", prefs.getString("GCMToken", ""));
+
+        // A token refreshed while no main screen exists is kept for the next start.
+        AppState.INSTANCE.setMainActivity(null);
+        Robolectric.buildService(CwareFirebaseMessagingService.class).create().get().onNewToken("token-5d");
+        assertEquals("token-5d", AppState.INSTANCE.getRegid());
     }
 
     /** initPushDevice: a first token refused gives pushYn 0; a changed one uses the saved choice; the same one sends nothing. */
@@ -120,6 +126,12 @@ public class PushJobsTest {
         tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
         assertEquals("https://storefront.example", tap.getStringExtra("rurl"));
         assertEquals("62", tap.getStringExtra("pushNo"));
+
+        // Without a push number there is no receipt to report, but the message is still shown.
+        data.remove("pushNo");
+        data.put("title", "Notice");
+        service.onMessageReceived(new RemoteMessage("sender", data));
+        assertEquals("Notice", shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
@@ -136,5 +148,7 @@ public class PushJobsTest {
         Robolectric.buildService(PushJobIntentService.class).create().get().onHandleWork(push);
         await(() -> server.pushes().contains("token-7 received 71 Y"));
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
+        Robolectric.buildService(PushJobIntentService.class).create().get()
+                .onHandleWork(new Intent().putExtra("gcm.notification.body", "Hello"));
     }
 }

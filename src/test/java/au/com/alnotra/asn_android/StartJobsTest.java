@@ -31,6 +31,7 @@ import app.settings.ui.AppVersion;
 import app.settings.ui.SettingLayout;
 import app.settings.ui.UpdateCallback;
 import app.settings.ui.WebAppInterface;
+import au.com.alnotra.asn_android.Api.NetworkUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,9 +49,15 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLSocket;
+
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import shopserver.ShopServer;
 
@@ -149,6 +156,8 @@ public class StartJobsTest {
         assertEquals(server.url() + "/event/2", loaded(main));
         String token = prefs.getString("GCMToken", "");
         await(() -> server.pushes().contains(token + " opened 22 N"));
+        main.onNewIntent(new Intent().putExtra("rurl", server.url() + "/event/3"));
+        assertEquals(server.url() + "/event/3", loaded(main));
 
         main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://signin?code=a%20b&state=s")));
         assertEquals(server.url() + "/member/googleLoginCallback?code=a b&state=s", loaded(main));
@@ -173,6 +182,15 @@ public class StartJobsTest {
             main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://scan?url=" + c[0])));
             assertEquals(c[0], c[1], loaded(main));
         }
+    }
+
+    /** The API client offers TLS 1.2 alone, and no RC4 or DSS suite. */
+    @Test
+    public void apiClientOffersOnlyCurrentTls() throws Exception {
+        OkHttpClient client = NetworkUtil.Companion.gOkHttpClient();
+        assertEquals(List.of(TlsVersion.TLS_1_2), client.connectionSpecs().get(0).tlsVersions());
+        String[] suites = ((SSLSocket) client.sslSocketFactory().createSocket()).getEnabledCipherSuites();
+        assertTrue(Arrays.stream(suites).noneMatch(s -> s.contains("RC4") || s.contains("DSS")));
     }
 
     @Test

@@ -122,7 +122,7 @@ class NetworkUtil {
 
                 val cs = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                         .supportsTlsExtensions(true)
-                        .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
+                        .tlsVersions(TlsVersion.TLS_1_2)
                         .cipherSuites(
                                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
                                 CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
@@ -131,10 +131,7 @@ class NetworkUtil {
                                 CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA,
                                 CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
                                 CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
-                                CipherSuite.TLS_ECDHE_ECDSA_WITH_RC4_128_SHA,
-                                CipherSuite.TLS_ECDHE_RSA_WITH_RC4_128_SHA,
                                 CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA,
-                                CipherSuite.TLS_DHE_DSS_WITH_AES_128_CBC_SHA,
                                 CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA
                         )
                         .build()

@@ -60,8 +60,8 @@ object SplashUtil {
     }
 
     /**
-     * Built once and reused by every call. Each request reads the WebView cookie for SERVER_URL's
-     * host, so API calls share the WebView session.
+     * Built once and reused by every call. Each request reads the WebView cookie for its own host,
+     * so API calls share the WebView session and other hosts never receive it.
      */
     private fun getOkHttpClient(): OkHttpClient? {
         if (okHttpClient == null) {
@@ -73,7 +73,7 @@ object SplashUtil {
                     override fun intercept(chain: Interceptor.Chain): Response {
                         val originalRequest = chain.request()
                         val requestBuilder = originalRequest.newBuilder()
-                        val cookie = getCookieFromAppCookieManager(SERVER_URL)
+                        val cookie = getCookieFromAppCookieManager(originalRequest.url().toString())
                         if (cookie != null) {
                             requestBuilder.addHeader("Cookie", cookie)
                         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.webkit.CookieManager;
 
 import au.com.alnotra.asn_android.MainActivity;
 import au.com.alnotra.asn_android.MainScreen;
@@ -36,6 +37,18 @@ public class SplashUtilTest {
         assertFalse(MainScreen.await(() -> got[0] != null, 2000));
         assertFalse(prefs.contains("splashImagePath"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("shop: GET /files/splash/size.png")));
+    }
+
+    /** The WebView's cookie for the API host goes with API calls, not to an image host the server names. */
+    @Test
+    public void cookieGoesOnlyToTheApiHost() throws Exception {
+        MainScreen.start();
+        ShopServer server = ShopServer.shared();
+        CookieManager.getInstance().setCookie(server.url(), "JSESSIONID=s9");
+        SplashUtil.INSTANCE.getSplashImage("other.png", server.url().replace("localhost", "127.0.0.1") + "/files/splash/", 0, null);
+        SplashUtil.INSTANCE.getSplashImagePath("android", "xhdpi", null);
+        assertTrue(MainScreen.await(() -> server.requests().contains("shop: GET /app/android/splash/xhdpi [JSESSIONID=s9]"), 10000));
+        assertTrue(MainScreen.await(() -> server.requests().contains("shop: GET /files/splash/other.png"), 10000));
     }
 
     @Test
