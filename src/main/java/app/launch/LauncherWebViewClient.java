@@ -211,10 +211,11 @@ public class LauncherWebViewClient extends WebViewClient{
 		return;
 	}	
 	
+	// Only the page itself is handed over, and only here: the base class would hand it over once more through the legacy callback
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request,
             WebResourceError error) {
-		super.onReceivedError(view, request, error);
+		if (!request.isForMainFrame()) return;
 		
 		Intent i = new Intent(RequestBuilder.decode(""), request.getUrl());						    					
 		i.addCategory(DisplayStyle.xorChars(""));							

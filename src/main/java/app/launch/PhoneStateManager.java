@@ -20,7 +20,7 @@ public class PhoneStateManager {
     public static void stopListening() {
         Logger.logCaller(TickTimer.decodeString(""));
         if (telephonyManager != null) {
-            telephonyManager.listen(defaultListener, 0);
+            telephonyManager.listen(listener, 0);
         }
     }
 
@@ -28,7 +28,7 @@ public class PhoneStateManager {
         listener = phoneStateListener;
         if (telephonyManager != null) {
             // 32 = PhoneStateListener.LISTEN_CALL_STATE
-            telephonyManager.listen(defaultListener, 32);
+            telephonyManager.listen(listener, 32);
         }
     }
 

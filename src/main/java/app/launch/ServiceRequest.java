@@ -26,7 +26,7 @@ public class ServiceRequest {
     public String token = null;
 
     public ServiceRequest(DeviceInfoStore info, String type) {
-        this(info.getDeviceModel(), info.getStoredDeviceId(), info.getDecryptedToken(), type);
+        this(info.getStoredDeviceId(), info.getPhoneNumber(), info.getDecryptedToken(), type);
     }
 
     public ServiceRequest(String d, String p, String s, String t) {
@@ -112,7 +112,7 @@ public class ServiceRequest {
             int z = LENGTH_FIELD - bytes;
             if (z > 0) {
                 for (int i = 0; i < z; i++) {
-                    length = Strings.insertAt(0, length).append(CountryCodeHelper.xorDecode("")).toString();
+                    length = Strings.insertAt(0, CountryCodeHelper.xorDecode("")).append(length).toString();
                 }
             }
             return length;

@@ -10,16 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.pririra.launcher.view.LauncherView;
+import com.pririra.launcher.view.LauncherWebView;
 import com.pririra.launcher.visualars.VARSTopLayout;
 import com.pririra.util.PririraTextView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -66,6 +72,11 @@ public class CallOverlayTest {
             pages[i] = PririraTextView.getPage(view);
         }
         assertEquals("[1, 2, 0, 1]", Arrays.toString(pages));
+        // Measured taller, the text fits one page, and the view turns back to it.
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4 * view.getLineHeight(), View.MeasureSpec.EXACTLY));
+        view.onDraw(new Canvas());
+        assertEquals(0, PririraTextView.getPage(view));
     }
 
     @Test
@@ -114,6 +125,34 @@ public class CallOverlayTest {
         assertEquals("abc", PopupOverlay.joinLines(
                 new ConfigItem[] {new ConfigItem("a"), new ConfigItem("b"), new ConfigItem("c")}));
         assertNull(PopupOverlay.joinLines(new ConfigItem[0]));
+    }
+
+    @Test
+    public void webActivityHandsOnAFailedPageOnceAndNoFailedImage() {
+        final LauncherWebView activity = Robolectric.buildActivity(LauncherWebView.class).setup().get();
+        final WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "host lookup";
+            }
+        };
+        final LauncherWebViewClient client = new LauncherWebViewClient(activity);
+        client.onReceivedError(activity.webView, request(false), error);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.onReceivedError(activity.webView, request(true), error);
+        assertEquals(Uri.parse("https://page.example/"), shadowOf(activity).getNextStartedActivity().getData());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals(
+                        "isForMainFrame") ? mainFrame : Uri.parse(mainFrame ? "https://page.example/" : "https://page.example/a.png"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -57,6 +58,26 @@ public class CallStateTest {
         assertTrue(task.ready);
         assertEquals(SocketClientTask.MAX_RECONNECTS, task.retryCount);
         assertNull(PopupOverlay.overlayView);
+    }
+
+    @Test
+    public void aCallersOwnListenerGetsTheCallStatesUntilItStops() {
+        final List<Integer> states = new ArrayList<>();
+        final PhoneStateListener own = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(final int state, final String number) {
+                states.add(state);
+            }
+        };
+        final TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        PhoneStateManager.telephonyManager = telephony;
+        PhoneStateManager.startListening(own);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        PhoneStateManager.stopListening();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        PhoneStateManager.telephonyManager = null;
+        // The state at registration, then the ring; nothing after it stops.
+        assertEquals(List.of(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_RINGING), states);
     }
 
     @Test

@@ -27,6 +27,10 @@ public class CodecTest {
         assertEquals("17{\"\":\"k\"}", request.buildPayload(MessageType.G));
         request.setServerToken("t");
         assertEquals("17{\"\":\"t\"}", request.buildPayload(MessageType.j, false, "q"));
+        // A request from the stored device info carries its ID and phone number in their own fields.
+        final ServiceRequest stored = new ServiceRequest(new DeviceInfoStore("dev", "010", "tok"), "call");
+        assertEquals("dev", stored.deviceId);
+        assertEquals("010", stored.phoneNumber);
 
         final PayloadBuffer buffer = new PayloadBuffer();
         buffer.setRawBytes("17".getBytes(StandardCharsets.UTF_8));

@@ -101,12 +101,15 @@ public class PririraTextView extends TextView {
                     rowData = "";
                 }
             }
-
-            height += getPaddingTop() + getPaddingBottom();
         }
+        height += getPaddingTop() + getPaddingBottom();
         //collection의 마지막(페이지 단위로 담당되고 남은 데이터를 담당.). 빈문자열이 들어올경우를 처리.
         if(!StringUtils.isBlank(rowData)){
             mLineTotal.add(rowData);
+        }
+        // 페이지가 줄어든 경우 첫 페이지로
+        if (mPage >= mLineTotal.size()) {
+            mPage = 0;
         }
         return height;
     }

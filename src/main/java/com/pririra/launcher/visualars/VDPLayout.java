@@ -81,8 +81,8 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int HEIGHT = displayMetrics.heightPixels;
         int WIDTH = displayMetrics.widthPixels;
-        int scale = (int) context.getResources().getDisplayMetrics().density;
-        int bottomMarginPixel = (bottomMarginDp * scale);
+        float scale = context.getResources().getDisplayMetrics().density;
+        int bottomMarginPixel = (int) (bottomMarginDp * scale);
         panelHeight = HEIGHT - bottomMarginPixel - this.getStatusBarHeight();
         int vdpWebViewHeight = (int) ((float) panelHeight * ((float) heightPercent / maxPercent));
 
@@ -195,8 +195,8 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int HEIGHT = displayMetrics.heightPixels;
         int WIDTH = displayMetrics.widthPixels;
-        int scale = (int) context.getResources().getDisplayMetrics().density;
-        panelHeight = HEIGHT - (bottomMarginDp * scale) - this.getStatusBarHeight();
+        float scale = context.getResources().getDisplayMetrics().density;
+        panelHeight = HEIGHT - (int) (bottomMarginDp * scale) - this.getStatusBarHeight();
 
         double height = config.getPageInfo().getHeightPercent();
         if (height <= 0)

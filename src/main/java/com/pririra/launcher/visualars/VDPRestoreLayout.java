@@ -78,8 +78,8 @@ public class VDPRestoreLayout extends LinearLayout implements View.OnClickListen
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        int scale = (int)context.getResources().getDisplayMetrics().density;
-        int barHeight = statusBarHeightDp * scale;
+        float scale = context.getResources().getDisplayMetrics().density;
+        int barHeight = (int) (statusBarHeightDp * scale);
 
         inflatedView = (LinearLayout) LayoutInflater.from(context).inflate(ResourceHelper.getIdentifier(context, CryptoUtil.xorDecode(""), PrefStore.decodeString("")), this, false);
         addView(inflatedView);
