@@ -238,9 +238,12 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
         }
     }
 
-    override fun openFileChooser(uploadMsg: ValueCallback<Uri>,
-                                 acceptType: String,
-                                 capture: String) {
+    // The WebView of Android 4.1 to 4.3 calls this hidden method. The public SDK doesn't declare
+    // it, so it isn't marked override; the suppression lets it build where the method is declared.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
+    fun openFileChooser(uploadMsg: ValueCallback<Uri>,
+                        acceptType: String,
+                        capture: String) {
         openFileChooser(uploadMsg, acceptType)
     }
 }

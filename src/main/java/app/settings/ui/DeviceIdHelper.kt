@@ -21,18 +21,18 @@ object DeviceIdHelper {
 
         try {
             // The UUID is written only when the file is absent, so later launches read the same
-            // value. Any I/O failure is rethrown unchecked.
+            // value. Any I/O failure is rethrown unchecked, after the file is closed.
             if (!f.exists()) {
-                val os = FileOutputStream(f)
-                os.write(UUID.randomUUID().toString().toByteArray())
-                os.close()
+                FileOutputStream(f).use { os ->
+                    os.write(UUID.randomUUID().toString().toByteArray())
+                }
             }
 
-            val rf = RandomAccessFile(f, "r")
-            val b = ByteArray(rf.length().toInt())
-            rf.readFully(b)
-            rf.close()
-            return String(b)
+            RandomAccessFile(f, "r").use { rf ->
+                val b = ByteArray(rf.length().toInt())
+                rf.readFully(b)
+                return String(b)
+            }
 
         } catch (e: Exception) {
             throw RuntimeException(e)

@@ -25,8 +25,8 @@ class LaunchActivity : Activity() {
 
     companion object {
         /**
-         * Holds the most recently created instance so that finishLaunch can close the splash from
-         * outside.
+         * Holds the most recently created instance, until it is destroyed, so that finishLaunch can
+         * close the splash from outside.
          */
         var launchActivity: LaunchActivity? = null
 
@@ -95,6 +95,11 @@ class LaunchActivity : Activity() {
         // Fires 3000 ms after onCreate.
         handler!!.sendEmptyMessageDelayed(0, 3000L)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (launchActivity === this) launchActivity = null
     }
 
 

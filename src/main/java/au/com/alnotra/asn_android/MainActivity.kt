@@ -516,7 +516,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
             if (defaultPackage != null) intent.setPackage(defaultPackage)
         } else {
             intent.action = Intent.ACTION_VIEW
-            intent.type = "vnd.android-dir/mms-sms"
+            intent.setDataAndType(uri, "vnd.android-dir/mms-sms")
         }
 
 

@@ -22,6 +22,7 @@ import android.webkit.CookieManager;
 
 import app.launch.LauncherManager;
 import app.settings.ui.AppState;
+import au.com.alnotra.asn_android.Api.NetworkUtil;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -78,7 +79,7 @@ public class PushJobsTest {
         assertEquals("token-5d", AppState.INSTANCE.getRegid());
     }
 
-    /** initPushDevice: a first token refused gives pushYn 0; a changed one uses the saved choice; the same one sends nothing. */
+    /** initPushDevice: a first token refused gives pushYn 0; a changed one uses the saved choice; the same one sends nothing; a failed one is tried again. */
     @Test
     public void initPushDeviceCases() throws Exception {
         ShopServer server = ShopServer.shared();
@@ -97,6 +98,23 @@ public class PushJobsTest {
         main.initPushDevice("token-5c");
         MainScreen.await(() -> false, 500);
         assertEquals(sent, registrations(server));
+
+        // A registration that fails keeps no token, so the next try registers it.
+        ShopServer stopped = new ShopServer(0);
+        stopped.stop();
+        String url = System.getProperty("shop.server.url");
+        System.setProperty("shop.server.url", stopped.url());
+        NetworkUtil.Companion.setApiService(null);
+        try {
+            main.initPushDevice("token-5e");
+            await(() -> prefs.getString("GCMToken", "").isEmpty());
+        } finally {
+            System.setProperty("shop.server.url", url);
+            NetworkUtil.Companion.setApiService(null);
+        }
+        main.initPushDevice("token-5e");
+        dialog(main.getString(R.string.ask_push)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        await(() -> server.device("token-5e") != null);
     }
 
     @Test

@@ -247,11 +247,19 @@ class NetworkUtil {
                         val sc = response.code()
                         val error = response.errorBody()
                         Log.e( TAG, "FAIL: initDevice: $error" )
+                        forgetToken()
                     }
                 }
 
                 override fun onFailure( call: Call<ApiResponseInitDevice>, t: Throwable) {
                     Log.e( TAG, "FAIL: initDevice: $t")
+                    forgetToken()
+                }
+
+                // MainActivity stores the token before it is registered. A failed registration
+                // drops it, so the next start registers the token again.
+                fun forgetToken() {
+                    context.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE).edit().remove("GCMToken").commit()
                 }
             } )
 
