@@ -27,7 +27,7 @@ public class ErrorDialog {
         final AlertDialog dialog = builder.create();
         if (!(context instanceof Activity)) {
             // TYPE_APPLICATION_OVERLAY from API 26, TYPE_PHONE before
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2002);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002);
         }
         dialog.show();
     }

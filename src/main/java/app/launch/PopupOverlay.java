@@ -358,7 +358,7 @@ public class PopupOverlay {
             PopupOverlay.topLayout.setHandler(PopupOverlay.handler);
             PopupOverlay.topLayout.setVisibility(View.INVISIBLE);
             PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 7086504, -3);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
                     if (Build.VERSION.SDK_INT <= 25) {
                         PopupOverlay.topLayoutParams.type = 2010;
@@ -379,7 +379,7 @@ public class PopupOverlay {
             PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
             PopupOverlay.bottomLayout.setVisibility(View.INVISIBLE);
             final WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(-1, -2, 2005, 6824088, -3);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
                     if (Build.VERSION.SDK_INT <= 25) {
                         bottomParams.type = 2010;
@@ -699,7 +699,7 @@ public class PopupOverlay {
             PopupOverlay.topLayout = new VARSTopLayout(PopupOverlay.context);
             PopupOverlay.topLayout.setHandler(PopupOverlay.handler);
             PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 7086504, -3);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
                     if (Build.VERSION.SDK_INT <= 25) {
                         PopupOverlay.topLayoutParams.type = 2010;
@@ -736,7 +736,7 @@ public class PopupOverlay {
             PopupOverlay.topLayout.setProgress(textStyle.getOpacity());
             PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
             final WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(-1, -2, 2005, 6824088, -3);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
                     if (Build.VERSION.SDK_INT <= 25) {
                         layoutParams4.type = 2010;
@@ -782,7 +782,7 @@ public class PopupOverlay {
         }
         PopupOverlay.alpha = n;
         layoutParams.type = 2005;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(PopupOverlay.context)) {
                 if (Build.VERSION.SDK_INT <= 25) {
                     layoutParams.type = 2010;
@@ -828,7 +828,7 @@ public class PopupOverlay {
                     PopupOverlay.helpLayout.setHandler(PopupOverlay.handler);
                 }
                 final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2005, 7086504, -3);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(PopupOverlay.context)) {
                         if (Build.VERSION.SDK_INT <= 25) {
                             layoutParams.type = 2010;

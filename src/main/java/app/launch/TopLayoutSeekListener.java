@@ -13,7 +13,7 @@ public class TopLayoutSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        VARSTopLayout.postMessageTo(this.layout, 40002, progress / 100.0f);
+        VARSTopLayout.postMessageTo(this.layout, VARSTopLayout.MSG_SEEK, progress / 100.0f);
     }
 
     @Override

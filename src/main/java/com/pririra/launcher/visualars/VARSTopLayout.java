@@ -71,7 +71,7 @@ public class VARSTopLayout extends LinearLayout {
 		seekBar = (SeekBar)findViewById(ResourceHelper.getIdentifier(context, ResponseParser.reverseXor(""), TickTimer.decodeString("")));
 		seekBar.setVisibility(View.VISIBLE);
 		
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			seekBar.setSplitTrack(false);	//seekbar Thumb 트랙 분리 -> v21 이상 버전에서만 적용
 		
 		seekBar.setOnSeekBarChangeListener(new TopLayoutSeekListener(this));

@@ -112,10 +112,10 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new JSCallFun(context), CryptoUtil.xorDecode(""));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             webView.getSettings().setTextZoom(100);
 
         IntentUrlReader ua = new IntentUrlReader(intent);
@@ -129,10 +129,10 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 
         // 콘텐츠 종류에 따라 HW / SW 레이어 선택
         if (CryptoUtil.xorDecode("").equals(mTmpStr)) {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         String uaUrl = webView.getSettings().getUserAgentString();
