@@ -4,6 +4,7 @@ package app.settings.ui
 
 import android.graphics.Color
 import android.graphics.Typeface
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -65,10 +66,10 @@ class SettingLayout: AnkoComponent<SettingActivity>{
     override fun createView(ui: AnkoContext<SettingActivity>): LinearLayout {
         // Rows appear top to bottom in the order they are added to this root, so moving an addView
         // call on layoutView moves that row on screen. Theme 0 leaves the context unchanged.
-        var layoutView = VERTICAL_LAYOUT_FACTORY(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ui), 0)) as _LinearLayout
+        var layoutView = VERTICAL_LAYOUT_FACTORY(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ui), 0))
         layoutView.backgroundColor = Color.WHITE
         //title
-        var  titilePart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as _RelativeLayout
+        var  titilePart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
 
         var titletext = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titilePart), 0)).apply {
             setText(R.string.setting_title)
@@ -76,9 +77,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
             // ARGB literals like this exceed Int as a Long, so toInt() keeps the 32 bits. Here
             // alpha is 0xff, fully opaque.
             textColor = 0xff191919.toInt()
-            // 17 is Gravity.CENTER, which is CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL
-            // (16).
-            gravity = 17
+            gravity = Gravity.CENTER
         }
         AnkoInternals.addView(titilePart, titletext)
 
@@ -109,7 +108,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         AnkoInternals.addView(layoutView, titilePart)
 
         //mid line
-        var devideLineLayout = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout.backgroundColor = 0xfff72faa.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout)
         (devideLineLayout.layoutParams as LinearLayout.LayoutParams).apply {
@@ -118,7 +117,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         }
 
 
-        var  accountPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as _RelativeLayout
+        var  accountPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         accountPart.backgroundColor = 0xfff1f1f1.toInt()
 
         var accountTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(accountPart), 0)).apply {
@@ -141,7 +140,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         AnkoInternals.addView(layoutView, accountPart)
 
         //mid line
-        var devideLineLayout2 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout2 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout2.backgroundColor = 0xffc6c6c6.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout2)
         (devideLineLayout2.layoutParams as LinearLayout.LayoutParams).apply {
@@ -150,7 +149,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         }
 
         //login
-        var  loginPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as _RelativeLayout
+        var  loginPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         loginPart.id = loginAreaId
 
         var loginText = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(loginPart), 0)).apply {
@@ -173,7 +172,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
 
 
         //mid line
-        var devideLineLayout3 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout3 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout3.backgroundColor = 0xffc8c8c8.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout3)
         (devideLineLayout3.layoutParams as LinearLayout.LayoutParams).apply {
@@ -182,7 +181,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         }
 
         //push setting
-        var  pushSettingPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as _RelativeLayout
+        var  pushSettingPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         pushSettingPart.backgroundColor = 0xfff1f1f1.toInt()
 
         var pushSettingTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSettingPart), 0)).apply {
@@ -204,7 +203,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         AnkoInternals.addView(layoutView, pushSettingPart)
 
         //mid line
-        var devideLineLayout4 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout4 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout4.backgroundColor = 0xffc6c6c6.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout4)
         (devideLineLayout4.layoutParams as LinearLayout.LayoutParams).apply {
@@ -213,12 +212,10 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         }
 
 
-        var pushSwitchPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))  as _RelativeLayout
-        var pushSwitchLineLayout = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchPart), 0)) as _LinearLayout
-        var pushSettingLineLayout1 = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchLineLayout), 0))  as _LinearLayout
-        var pushSettingTextView2 = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSettingLineLayout1), 0)) as TextView
-        // Sized in the apply blocks below. This cast needs a TextView, so the factory's return
-        // type must stay compatible.
+        var pushSwitchPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
+        var pushSwitchLineLayout = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchPart), 0))
+        var pushSettingLineLayout1 = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchLineLayout), 0))
+        var pushSettingTextView2 = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSettingLineLayout1), 0))
         pushSettingTextView2.apply {
             setText(R.string.setting_push_notification)
             textSize = 11F
@@ -240,7 +237,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
             pushSwitchLineLayout.leftPadding =  pushSwitchLineLayout.dip(17)
         }
 
-        var pushSwitchBtn = TOGGLE_BUTTON(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchLineLayout), 0))  as ToggleButton
+        var pushSwitchBtn = TOGGLE_BUTTON(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchLineLayout), 0))
         pushSwitchBtn.apply {
             id = pushToggleBtnId
             backgroundResource = R.drawable.toggle_selector
@@ -269,7 +266,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
 
         // This overlay is added after the switch line in the same RelativeLayout, so it is drawn
         // above it. Its 37dp height roughly covers the row.
-        var pushMsgVIew = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchPart), 0)) as _LinearLayout
+        var pushMsgVIew = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(pushSwitchPart), 0))
         pushMsgVIew.id = pushView
         // Alpha 0xaa (170 of 255) gives a semi-transparent white veil over the switch row when
         // shown.
@@ -287,7 +284,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         AnkoInternals.addView(layoutView, pushSwitchPart)
 
         //mid line
-        var devideLineLayout5 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout5 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout5.backgroundColor = 0xffc6c6c6.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout5)
         (devideLineLayout5.layoutParams as LinearLayout.LayoutParams).apply {
@@ -299,7 +296,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
 
 
         //app info
-        var  appInfoPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as _RelativeLayout
+        var  appInfoPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         appInfoPart.backgroundColor = 0xfff1f1f1.toInt()
 
         var appInfoTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(appInfoPart), 0)).apply {
@@ -320,7 +317,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         AnkoInternals.addView(layoutView, appInfoPart)
 
         //mid line
-        var devideLineLayout6 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout6 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout6.backgroundColor = 0xffc6c6c6.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout6)
         (devideLineLayout6.layoutParams as LinearLayout.LayoutParams).apply {
@@ -329,8 +326,8 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         }
 
         //Current Version
-        var currentVersionPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))  as _RelativeLayout
-        var currentVersionTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(currentVersionPart), 0)) as TextView
+        var currentVersionPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
+        var currentVersionTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(currentVersionPart), 0))
         currentVersionTextView.apply {
             setText(R.string.setting_version_current)
             textSize = 11F
@@ -371,7 +368,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
 
 
         //mid line
-        var devideLineLayout7 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout7 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout7.backgroundColor = 0xffc6c6c6.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout7)
         (devideLineLayout7.layoutParams as LinearLayout.LayoutParams).apply {
@@ -379,8 +376,8 @@ class SettingLayout: AnkoComponent<SettingActivity>{
             height = devideLineLayout7.dip(1)
         }
 
-        var lastestlPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))  as _RelativeLayout
-        var lastestTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestlPart), 0)) as TextView
+        var lastestlPart = RELATIVE_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
+        var lastestTextView = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestlPart), 0))
         lastestTextView.apply {
             setText(R.string.setting_version_lastest)
             textSize = 11F
@@ -403,9 +400,9 @@ class SettingLayout: AnkoComponent<SettingActivity>{
 
         // Default LinearLayout orientation is horizontal, so the update button and the
         // latest-version value sit side by side at the right.
-        var lastestVersionColumn = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestlPart), 0)) as _LinearLayout
+        var lastestVersionColumn = LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestlPart), 0))
 
-        var lastestButton = BUTTON(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestVersionColumn), 0)) as Button
+        var lastestButton = BUTTON(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestVersionColumn), 0))
         lastestButton.apply {
             id = updateBtnId
             text = "UPDATE "
@@ -427,7 +424,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
             height = lastestButton.dip(24)
         }
 
-        var lastestVerisonValue = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestVersionColumn), 0)) as TextView
+        var lastestVerisonValue = TEXT_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(lastestVersionColumn), 0))
         lastestVerisonValue.apply {
             id =  lastestVerisionId
             textSize = 11F
@@ -460,7 +457,7 @@ class SettingLayout: AnkoComponent<SettingActivity>{
         AnkoInternals.addView(layoutView, lastestlPart)
 
         //mid line
-        var devideLineLayout8 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0)) as View
+        var devideLineLayout8 = VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutView), 0))
         devideLineLayout8.backgroundColor = 0xffc6c6c6.toInt()
         AnkoInternals.addView(layoutView, devideLineLayout8)
         (devideLineLayout8.layoutParams as LinearLayout.LayoutParams).apply {
