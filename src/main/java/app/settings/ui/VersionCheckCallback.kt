@@ -14,8 +14,8 @@ import au.com.alnotra.asn_android.SettingActivity
  */
 class VersionCheckCallback(val activity: SettingActivity) : Callback {
 
-    override fun callback(body: Any) {
-        val version = body as ApiResponseVersion
+    override fun callback(result: Any) {
+        val version = result as ApiResponseVersion
         (activity.findViewById<View>(SettingLayout.currentVerisionId) as TextView).text = AppState.CURRENT_APPLICATION_VERSION
         val latest = activity.findViewById<View>(SettingLayout.lastestVerisionId) as TextView
         latest.text = AppState.LATEST_APPLICATION_VERSION

@@ -225,7 +225,7 @@ class NetworkUtil {
             return apiService
         }
 
-        fun initDevice( scope: String?, pushYN: Boolean, callback: Callback?, context : Context){
+        fun initDevice( token: String?, pushYN: Boolean, callback: Callback?, context : Context){
 
             val callService = gApiService()!!
             val app_version = Build.VERSION.RELEASE
@@ -236,7 +236,7 @@ class NetworkUtil {
             val receive_yn = if( pushYN ) "1" else "0"
             val sender = "fcm"
 
-            callService.initDevice( scope!!, "android", app_version, app_model, app_name, uuid, receive_yn, sender ).enqueue( object :
+            callService.initDevice( token!!, "android", app_version, app_model, app_name, uuid, receive_yn, sender ).enqueue( object :
                     retrofit2.Callback<ApiResponseInitDevice> {
                 override fun onResponse( call : Call<ApiResponseInitDevice>, response: Response<ApiResponseInitDevice> ) {
                     if( response.isSuccessful ) {
@@ -244,7 +244,6 @@ class NetworkUtil {
                         Log.i( TAG, "INIT DEVICE RESULT: ${Gson().toJson(res)}" )
                         callback?.callback(res)
                     } else {
-                        val sc = response.code()
                         val error = response.errorBody()
                         Log.e( TAG, "FAIL: initDevice: $error" )
                         forgetToken()
@@ -268,8 +267,7 @@ class NetworkUtil {
         fun pushLoginDevice( token: String, uuid: String, custNo : String, callback: Callback? ) {
 
             val callService = gApiService()!!
-            val groupInfo = callService.loginPush( token, uuid, custNo )
-            groupInfo.enqueue( object :
+            callService.loginPush( token, uuid, custNo ).enqueue( object :
                     retrofit2.Callback<ApiResponseLoginPush> {
 
                 override fun onResponse(call: Call<ApiResponseLoginPush>, response: Response<ApiResponseLoginPush>) {
@@ -277,7 +275,6 @@ class NetworkUtil {
                         val res = response.body()
                         callback?.callback(res)
                     } else {
-                        val sc = response.code()
                         val error = response.errorBody()
                         Log.e(TAG, "FAIL: pushLoginDevice: $error")
                     }
@@ -292,9 +289,7 @@ class NetworkUtil {
         fun agreePush( token: String, pushYn : String, callback: Callback? ) {
 
             val callService = gApiService()!!
-            val groupInfo = callService.agreePush( token, pushYn )
-
-            groupInfo.enqueue( object :
+            callService.agreePush( token, pushYn ).enqueue( object :
                     retrofit2.Callback<ApiResponseAgreePush> {
 
                 override fun onResponse(call: Call<ApiResponseAgreePush>, response: Response<ApiResponseAgreePush>) {
@@ -302,7 +297,6 @@ class NetworkUtil {
                         val res = response.body()
                         callback?.callback(res)
                     } else {
-                        val sc = response.code()
                         val error = response.errorBody()
                         Log.e(TAG, "FAIL: agreePush: $error")
                     }
@@ -317,15 +311,13 @@ class NetworkUtil {
         fun getReceivePush( token : String, pushAction : String, pushNo: String, pushFlag: String, callback: Callback? ) {
 
             val callService = gApiService()!!
-            val groupInfo = callService.receivePush( token, pushAction, pushNo, pushFlag )
-            groupInfo.enqueue( object :
+            callService.receivePush( token, pushAction, pushNo, pushFlag ).enqueue( object :
                     retrofit2.Callback<ApiResponseReceivePush> {
 
                 override fun onResponse(call: Call<ApiResponseReceivePush>,  response: Response<ApiResponseReceivePush>) {
                     if(response.isSuccessful) {
                         Log.d( TAG, "getReceivePush success! token:$token pushAction:$pushAction pushNo:$pushNo pushFlag:$pushFlag" )
                     } else {
-                        val sc = response.code()
                         val error = response.errorBody()
                         Log.e(TAG, "FAIL: getReceivePush: $error")
                     }
@@ -340,10 +332,7 @@ class NetworkUtil {
         fun getLoginStatus( callback: Callback? ) {
 
             val callService = gApiService()!!
-
-            val groupInfo = callService.gLoginStatus()
-
-            groupInfo.enqueue( object :
+            callService.gLoginStatus().enqueue( object :
                     retrofit2.Callback<ApiResponseLoginStatus> {
 
                 override fun onResponse(call: Call<ApiResponseLoginStatus>, response: Response<ApiResponseLoginStatus>) {
@@ -364,7 +353,6 @@ class NetworkUtil {
                         callback?.callback(res)
 
                     } else {
-                        val sc = response.code()
                         val error = response.errorBody()
                         Log.e(TAG, "FAIL: getLoginStatus: $error")
                     }
@@ -445,9 +433,8 @@ class NetworkUtil {
         private fun getSSLApiService() : ApiList? {
 
             if( sslApiService==null ) {
-                val apijson = AppState.WEB_SSL_URL
                 val retrofit = Retrofit.Builder()
-                        .baseUrl("$apijson/")
+                        .baseUrl("${AppState.WEB_SSL_URL}/")
                         .client(gOkHttpClient())
                         .addConverterFactory( GsonConverterFactory.create() )
                         .build()

@@ -1,5 +1,6 @@
 package au.com.alnotra.asn_android.Api
 
+import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.CookieManager
@@ -98,41 +99,36 @@ object SplashUtil {
      */
     fun writeResponseBodyToDisk(body: ResponseBody, fileName: String): String {
         try {
-            var futureStudioIconFile: String
+            var outputPath: String
             var baseDir: File
             try {
                 // Prefers app-specific external storage. A null result throws on !! and drops to
                 // the catch below.
                 baseDir = AppState.mainActivity!!.getExternalFilesDir(null)!!
-                futureStudioIconFile = baseDir.toString() + File.separator + fileName
+                outputPath = baseDir.toString() + File.separator + fileName
             } catch (ne: Exception) {
                 // fall back to internal storage when external storage is unavailable
                 baseDir = AppState.mainActivity!!.filesDir
-                futureStudioIconFile = baseDir.toString() + File.separator + fileName
+                outputPath = baseDir.toString() + File.separator + fileName
             }
             // Rejects names such as "../x" that would write outside baseDir.
-            if (!isInsideDirectory(baseDir, File(futureStudioIconFile))) {
+            if (!isInsideDirectory(baseDir, File(outputPath))) {
                 return ""
             }
-            AppState.mainActivity!!.filesDir
             var inputStream: InputStream? = null
             var outputStream: OutputStream? = null
             try {
                 // Copies in 4096-byte chunks, so the whole body is never held in memory.
                 val fileReader = ByteArray(4096)
-                val fileSize = body.contentLength()
-                var fileSizeDownloaded: Long = 0
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(File(futureStudioIconFile))
+                outputStream = FileOutputStream(File(outputPath))
                 while (true) {
                     val read = inputStream!!.read(fileReader)
                     if (read == -1) break
                     outputStream.write(fileReader, 0, read)
-                    fileSizeDownloaded += read.toLong()
-                    val fileDownloaded = "file download: " + fileSizeDownloaded + " of " + fileSize
                 }
                 outputStream.flush()
-                return futureStudioIconFile
+                return outputPath
             } catch (e: IOException) {
                 return ""
             } finally {
@@ -197,18 +193,16 @@ object SplashUtil {
         apiService!!.getSplashImage("$imagePath$fileName")
             .enqueue(object : retrofit2.Callback<ResponseBody> {
                 override fun onFailure(call: retrofit2.Call<ResponseBody>, t: Throwable) {
-                    val failMessage = "FAIL: getSplashImage: $t"
                 }
 
                 override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                     if (response.isSuccessful()) {
                         val body = response.body()
                         val filePath = arrayOf("")
-                        val prefs = AppState.mainActivity!!.getSharedPreferences("Shoppingnt_Prefs", 0)
+                        val prefs = AppState.mainActivity!!.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
                         val size = body!!.contentLength()
-                        val sizeToCheck = imageSize
                         // only store the image when the full file was received
-                        if (size == sizeToCheck.toLong()) {
+                        if (size == imageSize.toLong()) {
                             val existingFile = prefs.getString("splashImagePath", "")
                             // The previous file is removed before the new one is written.
                             if (existingFile != "") {
@@ -249,14 +243,13 @@ object SplashUtil {
             .getSplashImagePath(deviceType, imageType)
         call.enqueue(object : retrofit2.Callback<ApiResponseSplashImage> {
             override fun onFailure(call: retrofit2.Call<ApiResponseSplashImage>, t: Throwable) {
-                val failMessage = "FAIL: getSplashImagePath: $t"
             }
 
             override fun onResponse(call: retrofit2.Call<ApiResponseSplashImage>, response: retrofit2.Response<ApiResponseSplashImage>) {
                 if (response.isSuccessful) {
                     val body = response.body()
                     try {
-                        val prefs =  AppState.mainActivity?.getSharedPreferences("Shoppingnt_Prefs", 0)
+                        val prefs =  AppState.mainActivity?.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
                         val imageFileName = prefs?.getString("splashImageFileName", "")
                         val imagePath = body!!.imagePath!!.split("//")[1]
                         val fullImagePath = "https://$imagePath"
@@ -267,17 +260,13 @@ object SplashUtil {
                             // Downloads only when the server's file name differs from the one
                             // already stored.
                             if (imageFileName != fileName) {
-                                val splashImage = getSplashImage(fileName, fullImagePath, imageSize,null)
+                                getSplashImage(fileName, fullImagePath, imageSize,null)
                             }
                         }
                     } catch (e: Exception) {
-                        e.message
                     }
 
                     callback?.callback(body!!)
-                } else {
-                    val errorBody = response.errorBody()
-                    val failMessage = "FAIL: getSplashImagePath: $errorBody"
                 }
             }
         })
