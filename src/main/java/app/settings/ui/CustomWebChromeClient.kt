@@ -69,7 +69,6 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
     }
 
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
-        val currentApiVersion = Build.VERSION.SDK_INT
         // Only one custom view is shown at a time. A second request is dismissed at once by
         // reporting it hidden.
         if (this.customView != null) {
@@ -196,7 +195,7 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
             fileChooserParams: FileChooserParams): Boolean {
         val currentApiVersion = Build.VERSION.SDK_INT
         // On API 19 and 20 no picker opens and filePathCallback is never called.
-        if (currentApiVersion == 19 || currentApiVersion == 20) {
+        if (currentApiVersion == Build.VERSION_CODES.KITKAT || currentApiVersion == Build.VERSION_CODES.KITKAT_WATCH) {
             return true
         } else {
             // Kept for the activity result with request code 117. Only images are offered.
@@ -208,7 +207,7 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
 
             mainActivity!!.startActivityForResult(
                     Intent.createChooser(intent, "File Chooser"),
-                    117)
+                    AppState.REQ_FILECHOOSER_LOLLIPOP_CODE)
 
             return true
         }
@@ -221,7 +220,7 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
     fun openFileChooser(uploadMsg: ValueCallback<Uri>,
                         acceptType: String) {
         val currentApiVersion = Build.VERSION.SDK_INT
-        if (currentApiVersion == 19 || currentApiVersion == 20) {
+        if (currentApiVersion == Build.VERSION_CODES.KITKAT || currentApiVersion == Build.VERSION_CODES.KITKAT_WATCH) {
             return
         } else {
             // This single-Uri path uses request code 115, which keeps its result apart from the
@@ -234,7 +233,7 @@ class CustomWebChromeClient (internal var mContext: Context, internal var wv: We
 
             mainActivity!!.startActivityForResult(
                     Intent.createChooser(intent, "File Chooser"),
-                    115)
+                    AppState.REQ_FILECHOOSER_NORMAL_CODE)
         }
     }
 

@@ -16,7 +16,6 @@ class UpdateCallback(val activity: MainActivity) : Callback {
     override fun callback(result: Any) {
         // The cast throws ClassCastException if the result is not an ApiResponseVersion.
         val version: ApiResponseVersion = result as ApiResponseVersion
-        version.needsUpdate
 
         if (version.needsUpdate) {
             // For a forced update, the only button opens the store page and then kills the

@@ -71,7 +71,7 @@ class WebClient : WebViewClient() {
                 // non-cancelable, unlike the no-network one.
                 view.loadUrl("about:blank")
 
-                val Dialog = AlertDialog.Builder(AppState.mainActivity)
+                AlertDialog.Builder(AppState.mainActivity)
                     .setMessage(R.string.network_unstable)
                     .setPositiveButton(
                         AppState.mainActivity!!.getString(R.string.confirm),
@@ -99,14 +99,13 @@ class WebClient : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         val uri = Uri.parse(url)
-        val page = uri.query
         val context = view.context
 
         // Connectivity is checked before any scheme handling. With no network the dialog cannot be
         // cancelled, its only button kills the process, and returning true keeps the WebView from
         // loading.
         if (!NetworkUtil.isNetworkConnected(AppState.mainActivity)) {
-            val checkInternetDialog = AlertDialog.Builder(AppState.mainActivity)
+            AlertDialog.Builder(AppState.mainActivity)
                 .setTitle("")
                 .setMessage(AppState.mainActivity!!.getString(R.string.network_unstable))
                 .setPositiveButton(
@@ -129,9 +128,6 @@ class WebClient : WebViewClient() {
             return true
 
         } else if (url.startsWith(context.getString(R.string.app_scheme) + "://")) {
-            val args: Array<String> =
-                url.split("://".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-
             // App-scheme URLs are consumed and never loaded by the WebView.
             return true
 

@@ -39,43 +39,38 @@ class CwareFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
         // messages meant for the Pririra SDK are handed over to it
-        if (Build.VERSION.SDK_INT >= 19) {
-            val fccIntentService = Intent(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            val fccIntent = Intent(
                 applicationContext,
                 FCCIntentService::class.java
             )
             // The data payload is rewrapped as a RECEIVE intent, with each entry as a string
             // extra, so LauncherLinker can inspect and run it.
-            fccIntentService.action = "com.google.android.c2dm.intent.RECEIVE"
+            fccIntent.action = "com.google.android.c2dm.intent.RECEIVE"
             val extras = Bundle()
             for ((key, value) in remoteMessage.data) {
                 extras.putString(key, value)
             }
-            fccIntentService.putExtras(extras)
-            val launcherLinker2 = LauncherLinker(applicationContext)
-            if (launcherLinker2.isCloudMessageForFCC(fccIntentService)) {
-                launcherLinker2.runPririraService(fccIntentService)
+            fccIntent.putExtras(extras)
+            val linker = LauncherLinker(applicationContext)
+            if (linker.isCloudMessageForFCC(fccIntent)) {
+                linker.runPririraService(fccIntent)
                 // A message LauncherLinker claims is not reported as received and gets no
                 // notification.
                 return
             }
         }
 
-        val from = remoteMessage.from
         val data = remoteMessage.data
 
         pushNo = data["pushNo"]
-        val user_id = data["from"]
         rurl = data["rurl"]
-        val kinds = data["kinds"]
         title = data["title"]
         pushFlag = data["pushFlag"]
         val content = data["content"]
         var regiString = ""
         val sPrefs = getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
         val appPrefs_editor = sPrefs.edit()
-        val isPushOn = sPrefs.getBoolean("SetPushOn", false)
-        val prePushNo = sPrefs.getString("prePushNo", "")
         message = content
         // This is overwritten on every message, so it only ever holds the latest pushNo.
         appPrefs_editor.putString("prePushNo", pushNo)
@@ -161,8 +156,6 @@ class CwareFirebaseMessagingService : FirebaseMessagingService() {
         // The fixed id 1 makes each message replace the previous notification.
         notificationManager!!.notify(NOTIFICATION_ID, b!!.build())
 
-        val msg = "From: " + remoteMessage.from
-
     }
 
 
@@ -170,9 +163,8 @@ class CwareFirebaseMessagingService : FirebaseMessagingService() {
      * Stores the token and posts device registration to MainActivity's handler. Without a
      * MainActivity the token waits in AppState.regid, and the next start registers it.
      */
-    override fun onNewToken(s: String?) {
-        val msg = "new Token: $s"
-        AppState.regid = s
+    override fun onNewToken(token: String?) {
+        AppState.regid = token
         AppState.mainActivity?.mHandler?.post(InitPushDeviceTask)
         // One LauncherLinker is reused for the lifetime of this service instance.
         if (launcherLinker == null) {

@@ -12,7 +12,6 @@ import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import java.io.File
-import java.util.Date
 
 /**
  * Splash screen that shows a stored image, or the loading drawable, then closes itself with
@@ -57,8 +56,6 @@ class LaunchActivity : Activity() {
             }
         }
 
-        val startTime = System.currentTimeMillis()
-
         // set instance
         launchActivity = this
 
@@ -87,7 +84,6 @@ class LaunchActivity : Activity() {
                         val intData = Intent()
                         setResult(Activity.RESULT_OK, intData)
                         finish()
-                        Date()
                     }
                 }
             }

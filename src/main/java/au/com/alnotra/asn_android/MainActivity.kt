@@ -79,10 +79,10 @@ class MainActivity : FragmentActivity(), LauncherListener {
             var pushFlag = intent.getStringExtra("pushFlag")
             // Only an intent that also carries "pushNo" and "pushFlag" is reported.
             if (pushNo != null && pushFlag != null)
-                NetworkUtil.getReceivePush(this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE).getString("GCMToken", ""), "opened", pushNo!!, pushFlag!!, null)
+                NetworkUtil.getReceivePush(this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE).getString("GCMToken", ""), "opened", pushNo, pushFlag, null)
 
         } else if (intent.dataString != null) {
-            if (intent?.dataString?.startsWith("${getString(R.string.app_scheme)}://signin") == true) {
+            if (intent.dataString?.startsWith("${getString(R.string.app_scheme)}://signin") == true) {
                 // This branch is not passed through isAppUrl because the prefix is always
                 // rewritten onto WEB_URL. The whole string is decoded after the rewrite, e.g.
                 // "<scheme>://signin?code=a%20b" becomes
@@ -91,7 +91,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
                 // Loads go through post, so in onCreate they run after the direct goHome() load
                 // and replace the home page.
                 webView.post { webView.loadUrl(JSURL) }
-            } else if (intent?.dataString?.startsWith("${default_scheme}scan?url=") == true) {
+            } else if (intent.dataString?.startsWith("${default_scheme}scan?url=") == true) {
                 // The prefix is removed without URL-decoding, and replace drops every occurrence,
                 // not just the leading one. The rest must pass isAppUrl before it is loaded.
                 val JSURL = intent.dataString!!.replace("${default_scheme}scan?url=","")
@@ -120,11 +120,11 @@ class MainActivity : FragmentActivity(), LauncherListener {
      * only when the permission is already held, on API below 23, or after a grant.
      */
     private fun checkFirstPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     this,
                     "android.permission.READ_PHONE_STATE"
-                ) != 0
+                ) != PackageManager.PERMISSION_GRANTED
             ) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
@@ -134,14 +134,14 @@ class MainActivity : FragmentActivity(), LauncherListener {
                     ActivityCompat.requestPermissions(
                         this,
                         arrayOf("android.permission.READ_PHONE_STATE"),
-                        201
+                        AppState.MY_PERMISSIONS_REQUEST_READ_PHONE_STATE_AND
                     )
                     return
                 }
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf("android.permission.READ_PHONE_STATE"),
-                    201
+                    AppState.MY_PERMISSIONS_REQUEST_READ_PHONE_STATE_AND
                 )
                 return
             }
@@ -271,16 +271,15 @@ class MainActivity : FragmentActivity(), LauncherListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        var preferences = this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
         when (requestCode) {
             // Any result code from the splash continues to the permission check.
-            114 -> this.checkFirstPermission()
+            AppState.REQ_LAUNCH_CODE -> this.checkFirstPermission()
             // The file chooser's pick (none when cancelled) goes to the page's waiting callback.
-            115 -> {
+            AppState.REQ_FILECHOOSER_NORMAL_CODE -> {
                 AppState.mFilePathCallbackNormal?.onReceiveValue(if (resultCode == RESULT_OK) data?.data else null)
                 AppState.mFilePathCallbackNormal = null
             }
-            117 -> {
+            AppState.REQ_FILECHOOSER_LOLLIPOP_CODE -> {
                 AppState.mFilePathCallbackLollipop?.onReceiveValue(if (resultCode == RESULT_OK && data?.data != null) arrayOf(data.data!!) else null)
                 AppState.mFilePathCallbackLollipop = null
             }
@@ -290,7 +289,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val mainRL: RelativeLayout = relativeLayout {
+        relativeLayout {
             linearLayout {
                 webView = webView {
                 }.lparams(width = matchParent, height = matchParent)
@@ -315,7 +314,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
         settings.setSupportMultipleWindows(false)
         settings.builtInZoomControls = true
         settings.javaScriptCanOpenWindowsAutomatically = true
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             settings.safeBrowsingEnabled = false
 
         /**
@@ -333,7 +332,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
         /**
          * Web view debug
          */
-        if (AppState.DEBUG_MODE && Build.VERSION.SDK_INT >= 19)
+        if (AppState.DEBUG_MODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             WebView.setWebContentsDebuggingEnabled(true)
 
         settings.setAllowUniversalAccessFromFileURLs(false)
@@ -361,7 +360,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
             // Request code 114 ties the splash's return to onActivityResult, which starts the
             // phone-state permission check. This makes the permission prompt appear after the
             // splash.
-            startActivityForResult(Intent(this, LaunchActivity::class.java), 114)
+            startActivityForResult(Intent(this, LaunchActivity::class.java), AppState.REQ_LAUNCH_CODE)
         } catch (e: java.lang.Exception) {
         }
 
@@ -371,7 +370,6 @@ class MainActivity : FragmentActivity(), LauncherListener {
         val displayHeight = displayMetrics.heightPixels
         val displayWidth = displayMetrics.widthPixels
         val densityDpi = resources.displayMetrics.densityDpi
-        var imageURL:String = ""
         // Displays taller than 16:9 use the xxhdpi splash; other displays choose by density. With
         // integer math, 1080x2340 gives 1080*16/9 = 1920 < 2340, so xxhdpi is used. 1080x1920 is
         // not taller and falls back to density, where below 320 dpi gives hdpi.
@@ -417,7 +415,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
                     if (!userWantExit) {
                         val mView = overlayView
                         if (mView != null)
-                            if (mView?.visibility == View.VISIBLE) {
+                            if (mView.visibility == View.VISIBLE) {
                                 overlayView?.visibility = View.GONE
                                 return true
                             }
@@ -459,11 +457,8 @@ class MainActivity : FragmentActivity(), LauncherListener {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        //app state 저장용 변수
-        var preferences = this.getSharedPreferences("Shoppingnt_Prefs", Context.MODE_PRIVATE)
-
         when(requestCode){
-            201->{
+            AppState.MY_PERMISSIONS_REQUEST_READ_PHONE_STATE_AND->{
                 // A denied or empty result leaves the Pririra SDK uninitialised.
                 if (grantResults.isEmpty() || grantResults[0] !== PackageManager.PERMISSION_GRANTED) {
 
@@ -482,7 +477,7 @@ class MainActivity : FragmentActivity(), LauncherListener {
     fun openSettingActivity() {
         val intent = Intent(this@MainActivity, SettingActivity::class.java)
         intent.action = Intent.ACTION_VIEW
-        startActivityForResult(intent, 110)
+        startActivityForResult(intent, AppState.REQ_CODE_SETTING)
     }
 
     fun sendSms(context: Context, uri: Uri): Boolean {

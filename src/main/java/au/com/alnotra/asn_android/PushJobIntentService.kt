@@ -13,8 +13,6 @@ class PushJobIntentService : JobIntentService() {
         if (intent.getExtras() != null) {
             for (key in intent.getExtras()!!.keySet()) {
                 val value = intent.getExtras()!!.get(key)
-
-                val keyValue = "Key: $key Value: $value"
                 // Only a non-null notification body key triggers the receipt report.
                 if (key.equals("gcm.notification.body", ignoreCase = true) && value != null) {
                     val pushNo = intent.getExtras()!!.getString("pushNo")

@@ -95,7 +95,7 @@ class SettingActivity : Activity(), View.OnClickListener {
      */
     fun isNotificationEnabled(context: Context): Boolean {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val mAppOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
             val appInfo = context.applicationInfo
             val pkg = context.applicationContext.packageName
@@ -105,10 +105,10 @@ class SettingActivity : Activity(), View.OnClickListener {
             var appOpsClass: Class<*>? = null
             try {
                 appOpsClass = Class.forName(AppOpsManager::class.java.name)
-                val checkOpNoThrowMethod = appOpsClass!!.getMethod(
+                val checkOpNoThrowMethod = appOpsClass.getMethod(
                     checkOpNoThrowName, Integer.TYPE, Integer.TYPE, String::class.java
                 )
-                val opPostNotificationValue = appOpsClass!!.getDeclaredField(opPostNotificationName)
+                val opPostNotificationValue = appOpsClass.getDeclaredField(opPostNotificationName)
 
                 // The field is static, so the argument passed to get is not used.
                 val value = opPostNotificationValue.get(Int::class.java) as Int
