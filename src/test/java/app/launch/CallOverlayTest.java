@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the call-time overlay's own rules, up to where its hidden names stop it. */
+/** The call-time overlay's own rules, up to where its hidden names stop it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallOverlayTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the call state through SocketClientTask, and TickTimer run by TimerHandler. */
+/** The call state through SocketClientTask, and TickTimer run by TimerHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class CallStateTest {
     private final Application app = RuntimeEnvironment.getApplication();

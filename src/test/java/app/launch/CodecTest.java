@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the SDK's request and response codec and its records; every key, pad and name is hidden (""). */
+/** The SDK's request and response codec and its records; every key, pad and name is hidden (""). */
 @RunWith(RobolectricTestRunner.class)
 public class CodecTest {
 

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Job 9: the page's calls on the JS bridge, which MainActivity adds under the app scheme's name. */
+/** The page's calls on the JS bridge, which MainActivity adds under the app scheme's name. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
-/** Job 10: the page's links and loads as the WebView hands them to WebClient. */
+/** The page's links and loads as the WebView hands them to WebClient. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private MainActivity main;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the page's alert, confirm, fullscreen video and file chooser through CustomWebChromeClient. */
+/** The page's alert, confirm, fullscreen video and file chooser through CustomWebChromeClient. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
     private MainActivity main;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** Jobs 15 and 16: the SDK's init and push claim, and FCCIntentService's results, with the hidden names as "". */
+/** The SDK's init and push claim, and FCCIntentService's results, with the hidden names as "". */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLinkerTest {
     private final Application app = RuntimeEnvironment.getApplication();

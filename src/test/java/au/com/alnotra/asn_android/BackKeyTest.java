@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 12: the back key on the main screen. */
+/** The back key on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
     private MainActivity main;

@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
-/** Test host of jobs 8 to 12: MainActivity started as a user starts it, against the shop stand-in. */
+/** Test host: MainActivity started as a user starts it, against the shop stand-in. */
 public final class MainScreen {
 
     /**

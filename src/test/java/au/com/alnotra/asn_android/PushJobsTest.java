@@ -39,7 +39,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Jobs 5 to 7: push registration, push messages and their broadcast route. */
+/** Push registration, push messages and their broadcast route. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
-/** Job 8: the settings screen, opened by the page's settings() as the app opens it. */
+/** The settings screen, opened by the page's settings() as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private final ShopServer server;

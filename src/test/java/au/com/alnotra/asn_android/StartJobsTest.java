@@ -61,7 +61,7 @@ import okhttp3.TlsVersion;
 
 import shopserver.ShopServer;
 
-/** Jobs 1 to 4, 13 and 14: what the app does at start, against the shop server stand-in. */
+/** What the app does at start, against the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
