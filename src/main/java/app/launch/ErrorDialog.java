@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.WindowManager;
 
 /**
  * Shows the notice that a {@link ErrorDialogBuilder} holds, with one button that closes it. Outside
@@ -26,8 +27,8 @@ public class ErrorDialog {
         builder.setPositiveButton(android.R.string.ok, null);
         final AlertDialog dialog = builder.create();
         if (!(context instanceof Activity)) {
-            // TYPE_APPLICATION_OVERLAY from API 26, TYPE_PHONE before
-            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2002);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE);
         }
         dialog.show();
     }

@@ -20,15 +20,14 @@ public class PhoneStateManager {
     public static void stopListening() {
         Logger.logCaller(TickTimer.decodeString(""));
         if (telephonyManager != null) {
-            telephonyManager.listen(listener, 0);
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
     public static void startListening(PhoneStateListener phoneStateListener) {
         listener = phoneStateListener;
         if (telephonyManager != null) {
-            // 32 = PhoneStateListener.LISTEN_CALL_STATE
-            telephonyManager.listen(listener, 32);
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 

@@ -3,15 +3,20 @@ package app.launch;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -270,7 +275,7 @@ public class PopupOverlay {
     @SuppressLint({ "NewApi" })
     public static void showLayout(final String url) {
         PopupOverlay.overlayLayout = new LinearLayout(PopupOverlay.context);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (PopupOverlay.controlsEnabled) {
             PopupOverlay.overlayLayout.setPadding(0, getStatusBarHeight() + 100, 0, 20);
         }
@@ -284,51 +289,50 @@ public class PopupOverlay {
             if (PopupOverlay.mainWebView == null) {
                 PopupOverlay.mainWebView = new WebView(PopupOverlay.context);
             }
-            PopupOverlay.mainWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            PopupOverlay.mainWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             PopupOverlay.mainWebView.setVerticalScrollbarOverlay(true);
-            PopupOverlay.mainWebView.getSettings().setCacheMode(2);
+            PopupOverlay.mainWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             PopupOverlay.mainWebView.loadUrl(url);
             PopupOverlay.overlayLayout.addView(PopupOverlay.mainWebView);
         }
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(2, 2, 2, 2);
         (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(layoutParams2);
-        PopupOverlay.titleView.setGravity(17);
-        PopupOverlay.titleView.setTextSize(1, 25.0f);
+        PopupOverlay.titleView.setGravity(Gravity.CENTER);
+        PopupOverlay.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TITLE_TEXT_SIZE);
         PopupOverlay.titleView.setSingleLine();
         PopupOverlay.titleView.setMarqueeRepeatLimit(-1);
         PopupOverlay.titleView.setPadding(20, 0, 20, 0);
         PopupOverlay.titleView.setVisibility(View.GONE);
         PopupOverlay.overlayLayout.addView(PopupOverlay.titleView);
-        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams3.setMargins(2, 2, 2, 2);
         PopupOverlay.messageView = new PririraTextView(PopupOverlay.context);
         PopupOverlay.messageView.setLayoutParams(layoutParams3);
-        PopupOverlay.messageView.setLineSpacing(1.1f, 1.1f);
+        PopupOverlay.messageView.setLineSpacing(LINE_SPACING, LINE_SPACING);
         PopupOverlay.messageView.setPadding(20, 0, 20, 0);
         PopupOverlay.messageView.setVisibility(View.GONE);
         PopupOverlay.overlayLayout.addView(PopupOverlay.messageView);
-        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-1, -1);
-        final int sdkInt = Build.VERSION.SDK_INT;
+        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         windowParams.flags = 7086488;
         // The overlay window type depends on the API level and the overlay permission.
-        windowParams.type = 2005;
-        if (sdkInt >= 23) {
+        windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                if (Build.VERSION.SDK_INT <= 25) {
-                    windowParams.type = 2010;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                    windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }
                 else {
-                    windowParams.type = 2038;
+                    windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
             }
         }
         else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-            windowParams.type = 2010;
+            windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        windowParams.width = -1;
-        windowParams.height = -1;
-        windowParams.gravity = 51;
+        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         windowParams.alpha = 0.0f;
         PopupOverlay.alpha = windowParams.alpha;
         windowParams.x = 0;
@@ -357,42 +361,42 @@ public class PopupOverlay {
             PopupOverlay.topLayout = new VARSTopLayout(PopupOverlay.context);
             PopupOverlay.topLayout.setHandler(PopupOverlay.handler);
             PopupOverlay.topLayout.setVisibility(View.INVISIBLE);
-            PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 7086504, -3);
+            PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 7086504, PixelFormat.TRANSLUCENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                    if (Build.VERSION.SDK_INT <= 25) {
-                        PopupOverlay.topLayoutParams.type = 2010;
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                        PopupOverlay.topLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        PopupOverlay.topLayoutParams.type = 2038;
+                        PopupOverlay.topLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                PopupOverlay.topLayoutParams.type = 2010;
+                PopupOverlay.topLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            PopupOverlay.topLayoutParams.gravity = 49;
+            PopupOverlay.topLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             PopupOverlay.topLayoutParams.x = 0;
             PopupOverlay.topLayoutParams.y = getStatusBarHeight();
             PopupOverlay.topWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
             PopupOverlay.topWindowManager.addView(PopupOverlay.topLayout, PopupOverlay.topLayoutParams);
             PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
             PopupOverlay.bottomLayout.setVisibility(View.INVISIBLE);
-            final WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(-1, -2, 2005, 6824088, -3);
+            final WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 6824088, PixelFormat.TRANSLUCENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                    if (Build.VERSION.SDK_INT <= 25) {
-                        bottomParams.type = 2010;
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                        bottomParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        bottomParams.type = 2038;
+                        bottomParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                bottomParams.type = 2010;
+                bottomParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            bottomParams.gravity = 81;
+            bottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             bottomParams.x = 0;
             bottomParams.y = 0;
             final WindowManager windowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
@@ -418,7 +422,7 @@ public class PopupOverlay {
             if (PopupOverlay.webLayout == null) {
                 PopupOverlay.webLayout = new LinearLayout(PopupOverlay.context);
             }
-            final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -1);
+            final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (PopupOverlay.controlsEnabled) {
                 PopupOverlay.webLayout.setPadding(0, 100, 0, 0);
             }
@@ -431,32 +435,31 @@ public class PopupOverlay {
             if (PopupOverlay.webView == null) {
                 PopupOverlay.webView = new WebView(PopupOverlay.context);
             }
-            PopupOverlay.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            PopupOverlay.webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             PopupOverlay.webView.setVerticalScrollbarOverlay(true);
-            PopupOverlay.webView.getSettings().setCacheMode(2);
+            PopupOverlay.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             PopupOverlay.webView.setWebViewClient(PopupOverlay.webClient);
             PopupOverlay.webView.loadUrl(url);
             PopupOverlay.webLayout.addView(PopupOverlay.webView);
-            final WindowManager.LayoutParams windowParams2 = new WindowManager.LayoutParams(-1, -1);
-            final int sdkInt2 = Build.VERSION.SDK_INT;
+            final WindowManager.LayoutParams windowParams2 = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             windowParams2.flags = 7086232;
-            windowParams2.type = 2005;
-            if (sdkInt2 >= 23) {
+            windowParams2.type = WindowManager.LayoutParams.TYPE_TOAST;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                    if (Build.VERSION.SDK_INT <= 25) {
-                        windowParams2.type = 2010;
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                        windowParams2.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        windowParams2.type = 2038;
+                        windowParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                windowParams2.type = 2010;
+                windowParams2.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            windowParams2.width = -1;
-            windowParams2.height = -2;
-            windowParams2.gravity = 51;
+            windowParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            windowParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            windowParams2.gravity = Gravity.TOP | Gravity.LEFT;
             windowParams2.alpha = 0.9f;
             windowParams2.x = 0;
             windowParams2.y = 0;
@@ -540,7 +543,7 @@ public class PopupOverlay {
     }
 
     public static int getStatusBarHeight() {
-        if ((PopupOverlay.context.getResources().getConfiguration().screenLayout & 0xF) != 0x4) {
+        if ((PopupOverlay.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             final int identifier = PopupOverlay.context.getResources().getIdentifier(ConfigItem.decode(""), ImagePath.decode(""), ConfigItem.decode(""));
             if (identifier > 0) {
                 return PopupOverlay.context.getResources().getDimensionPixelSize(identifier);
@@ -550,25 +553,24 @@ public class PopupOverlay {
     }
 
     public static void updateMessage(final String message, final TextStyle style) {
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1);
-        final int sdkInt = Build.VERSION.SDK_INT;
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.flags = 7086488;
-        layoutParams.type = 2005;
-        if (sdkInt >= 23) {
+        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                if (Build.VERSION.SDK_INT <= 25) {
-                    layoutParams.type = 2010;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }
                 else {
-                    layoutParams.type = 2038;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
             }
         }
         else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-            layoutParams.type = 2010;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         if (PopupOverlay.alpha > 0.0f) {
             layoutParams.alpha = PopupOverlay.alpha;
         }
@@ -589,7 +591,7 @@ public class PopupOverlay {
         }
         if (PopupOverlay.messageView != null) {
             PopupOverlay.messageView.setVisibility(View.VISIBLE);
-            PopupOverlay.messageView.setTextSize(1, style.getTextSize());
+            PopupOverlay.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.getTextSize());
             PopupOverlay.messageView.setTypeface(style.getTypeface());
             PopupOverlay.messageView.setTextColor(style.getColor());
             PopupOverlay.messageView.setAutoPageScroll(true, style.getAlign());
@@ -615,7 +617,7 @@ public class PopupOverlay {
     @SuppressLint({ "NewApi" })
     public static void showMessageWindow(final String message, final TextStyle textStyle) {
         PopupOverlay.overlayLayout = new LinearLayout(PopupOverlay.context);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (PopupOverlay.controlsEnabled) {
             PopupOverlay.overlayLayout.setPadding(0, getStatusBarHeight() + 100, 0, 20);
         }
@@ -627,52 +629,51 @@ public class PopupOverlay {
         PopupOverlay.overlayLayout.setBackgroundColor(Color.parseColor(PopupOverlay.backgroundColor));
         final String title = textStyle.getText();
         if (title != null && title.length() > 0) {
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams2.setMargins(2, 2, 2, 2);
             (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(layoutParams2);
             PopupOverlay.titleView.setText(title);
-            PopupOverlay.titleView.setTextSize(1, 25.0f);
+            PopupOverlay.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TITLE_TEXT_SIZE);
             PopupOverlay.titleView.setTextColor(textStyle.getColor());
-            PopupOverlay.titleView.setGravity(17);
+            PopupOverlay.titleView.setGravity(Gravity.CENTER);
             PopupOverlay.titleView.setSingleLine();
             PopupOverlay.titleView.setMarqueeRepeatLimit(-1);
             PopupOverlay.titleView.setTypeface(textStyle.getTypeface());
             PopupOverlay.titleView.setPadding(20, 0, 20, 0);
             PopupOverlay.overlayLayout.addView(PopupOverlay.titleView);
         }
-        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams3.setMargins(2, 2, 2, 2);
         PopupOverlay.messageView = new PririraTextView(PopupOverlay.context);
         PopupOverlay.messageView.setLayoutParams(layoutParams3);
         PopupOverlay.messageView.setText(message);
-        PopupOverlay.messageView.setTextSize(1, textStyle.getTextSize());
+        PopupOverlay.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textStyle.getTextSize());
         PopupOverlay.messageView.setTypeface(textStyle.getTypeface());
         PopupOverlay.messageView.setTextColor(textStyle.getColor());
-        PopupOverlay.messageView.setLineSpacing(1.1f, 1.1f);
+        PopupOverlay.messageView.setLineSpacing(LINE_SPACING, LINE_SPACING);
         PopupOverlay.messageView.setAutoPageScroll(true, textStyle.getAlign());
         PopupOverlay.messageView.setPadding(20, 0, 20, 0);
         PopupOverlay.overlayLayout.addView(PopupOverlay.messageView);
-        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(-1, -1);
+        final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         windowParams.alpha = textStyle.getOpacity();
         PopupOverlay.alpha = windowParams.alpha;
-        final int sdkInt = Build.VERSION.SDK_INT;
         windowParams.flags = 7086488;
-        windowParams.type = 2005;
-        if (sdkInt >= 23) {
+        windowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                if (Build.VERSION.SDK_INT <= 25) {
-                    windowParams.type = 2010;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                    windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }
                 else {
-                    windowParams.type = 2038;
+                    windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
             }
         }
         else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-            windowParams.type = 2010;
+            windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        windowParams.width = -1;
-        windowParams.height = -1;
+        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         windowParams.x = 0;
         windowParams.y = 0;
         PopupOverlay.overlayView = PopupOverlay.overlayLayout;
@@ -698,21 +699,21 @@ public class PopupOverlay {
             PopupOverlay.controlsShown = true;
             PopupOverlay.topLayout = new VARSTopLayout(PopupOverlay.context);
             PopupOverlay.topLayout.setHandler(PopupOverlay.handler);
-            PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(-1, -2, 2005, 7086504, -3);
+            PopupOverlay.topLayoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 7086504, PixelFormat.TRANSLUCENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                    if (Build.VERSION.SDK_INT <= 25) {
-                        PopupOverlay.topLayoutParams.type = 2010;
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                        PopupOverlay.topLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        PopupOverlay.topLayoutParams.type = 2038;
+                        PopupOverlay.topLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                PopupOverlay.topLayoutParams.type = 2010;
+                PopupOverlay.topLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            PopupOverlay.topLayoutParams.gravity = 49;
+            PopupOverlay.topLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             PopupOverlay.topLayoutParams.x = 0;
             PopupOverlay.topLayoutParams.y = getStatusBarHeight();
             PopupOverlay.topWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
@@ -735,21 +736,21 @@ public class PopupOverlay {
             }
             PopupOverlay.topLayout.setProgress(textStyle.getOpacity());
             PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
-            final WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(-1, -2, 2005, 6824088, -3);
+            final WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 6824088, PixelFormat.TRANSLUCENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                    if (Build.VERSION.SDK_INT <= 25) {
-                        layoutParams4.type = 2010;
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                        layoutParams4.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        layoutParams4.type = 2038;
+                        layoutParams4.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                layoutParams4.type = 2010;
+                layoutParams4.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            layoutParams4.gravity = 81;
+            layoutParams4.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             layoutParams4.x = 0;
             layoutParams4.y = 0;
             PopupOverlay.bottomWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
@@ -771,8 +772,7 @@ public class PopupOverlay {
     }
 
     public static void setLayoutAlpha(float n) {
-        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1);
-        final int sdkInt = Build.VERSION.SDK_INT;
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.flags = 7086488;
         if (PopupOverlay.overlayView == null) {
             return;
@@ -781,22 +781,22 @@ public class PopupOverlay {
             n = 0.1f;
         }
         PopupOverlay.alpha = n;
-        layoutParams.type = 2005;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                if (Build.VERSION.SDK_INT <= 25) {
-                    layoutParams.type = 2010;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }
                 else {
-                    layoutParams.type = 2038;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 }
             }
         }
         else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ConfigItem.decode(""))) {
-            layoutParams.type = 2010;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.alpha = n;
         layoutParams.x = 0;
         layoutParams.y = 0;
@@ -827,21 +827,21 @@ public class PopupOverlay {
                     PopupOverlay.helpLayout = new VARSHelpLayout(PopupOverlay.context);
                     PopupOverlay.helpLayout.setHandler(PopupOverlay.handler);
                 }
-                final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, 2005, 7086504, -3);
+                final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_TOAST, 7086504, PixelFormat.TRANSLUCENT);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(PopupOverlay.context)) {
-                        if (Build.VERSION.SDK_INT <= 25) {
-                            layoutParams.type = 2010;
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+                            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                         }
                         else {
-                            layoutParams.type = 2038;
+                            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         }
                     }
                 }
                 else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                    layoutParams.type = 2010;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                 }
-                layoutParams.gravity = 49;
+                layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 layoutParams.x = 0;
                 layoutParams.y = getStatusBarHeight();
                 PopupOverlay.topWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
