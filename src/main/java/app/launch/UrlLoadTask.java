@@ -14,7 +14,7 @@ public final class UrlLoadTask implements Runnable {
 
     @Override
     public void run() {
-        WebView webView = OverlayManager2.getWebView();
+        WebView webView = PopupOverlay.getWebView();
         if (loadHelp) {
             webView.loadUrl(OverlayWindow.decodeString(""));
         } else {

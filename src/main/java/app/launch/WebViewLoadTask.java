@@ -8,7 +8,7 @@ public final class WebViewLoadTask implements Runnable {
 
     @Override
     public void run() {
-        WebView webView = OverlayManager.getWebView();
+        WebView webView = PopupOverlay.getWebView();
         if (webView != null) {
             webView.loadUrl(LookupTable.lookup(""));
         }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -22,7 +23,6 @@ import app.text.Strings;
 import app.log.Logger;
 import app.log.ResourceHelper;
 
-import app.launch.ChromeClient;
 import app.launch.VdpWebViewClient;
 import app.launch.Category;
 import app.launch.ResponseParser;
@@ -42,7 +42,7 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
     public final int maxPercent = 100;
     public int bottomMarginDp = 28;
     public Context context;
-    public ChromeClient chromeClient = null;
+    public WebChromeClient chromeClient = null;
     public Handler handler;
     public int panelHeight;
     public Intent intent;
@@ -63,7 +63,7 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
      * @param it intent.
      * @param hl handler.
      * */
-    public VDPLayout(Context c, ChromeClient cc, Intent it, Handler hl) {
+    public VDPLayout(Context c, WebChromeClient cc, Intent it, Handler hl) {
 
         super(c);
 
@@ -152,7 +152,7 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 
         if (hl != null)
             this.handler = hl;
-    } //public VDPLayout(Context c, ChromeClient cc, Intent it, Handler hl) {
+    } //public VDPLayout(Context c, WebChromeClient cc, Intent it, Handler hl) {
 
     /**
      *
@@ -168,7 +168,7 @@ public class VDPLayout extends LinearLayout implements View.OnClickListener, Vie
 
             int resId = context.getResources().getIdentifier(ResponseParser.reverseXor(""), CryptoUtil.xorDecode(""), ResponseParser.reverseXor(""));
             if (resId > 0) {
-                result = (int) context.getResources().getDimensionPixelSize(resId);
+                result = context.getResources().getDimensionPixelSize(resId);
             }
         }
         return result;
