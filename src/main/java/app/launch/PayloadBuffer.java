@@ -15,12 +15,12 @@ public class PayloadBuffer {
 
     public static final String MARKER = ImagePath.decodeString("");
 
-    // Reads the number held in the raw bytes and takes 9 off it
+    // Reads the number held in the raw bytes and takes the length field off it
     public int parseContentLength() {
         String lengthText = new String(this.rawBytes);
         lengthText = lengthText.replaceAll(ImagePath.decodeString(""), "");
         int value = Integer.valueOf(lengthText);
-        int length = value - 9;
+        int length = value - ServiceRequest.LENGTH_FIELD;
         Logger.d(LauncherLinker.decodeString(""),
                         new StringBuilder()
                                 .insert(0, ImagePath.decodeString(""))

@@ -19,11 +19,11 @@ public class TokenParser {
         if (target == null) {
             return false;
         }
-        // The first 9 characters hold the length field
-        String length = target.substring(0, 9).replaceAll(StringHolder.decodeXor(""), "");
+        // The length field comes first
+        String length = target.substring(0, ServiceRequest.LENGTH_FIELD).replaceAll(StringHolder.decodeXor(""), "");
         long pointer = Long.valueOf(length);
 
-        rawValue = target.substring(9);
+        rawValue = target.substring(ServiceRequest.LENGTH_FIELD);
         parsed = new JsonConfig(rawValue);
         return true;
     }
