@@ -115,7 +115,7 @@ public class LauncherWebViewClient extends WebViewClient{
         Iterator<String> i = Arrays.asList(excluded).iterator();
 
         while(i.hasNext()) {
-            String type = (String)i.next();
+            String type = i.next();
             if (file.contains(type)) {  
               return false;
             }

@@ -154,36 +154,36 @@ public class PopupOverlay {
         return PopupOverlay.controlsShown = controlsShown;
     }
 
-    public static void showMessage(final Message2 message2) {
+    public static void showMessage(final OverlayMessage message) {
         // Messages are only shown while a call is in progress.
         if (PopupOverlay.telephonyManager != null) {
             if (PopupOverlay.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                 return;
             }
         }
-        if (message2 == null) {
+        if (message == null) {
             return;
         }
-        final JsonConfig config = message2.getConfig();
-        final TextStyle style = message2.getStyle();
+        final JsonConfig config = message.getConfig();
+        final TextStyle style = message.getStyle();
         if (config == null) {
             return;
         }
         if (style == null) {
             return;
         }
-        final String joinLines = joinLines(config.getItems());
-        if (joinLines == null) {
+        final String text = joinLines(config.getItems());
+        if (text == null) {
             return;
         }
         if (PopupOverlay.overlayView == null) {
-            showMessageWindow(joinLines, style);
+            showMessageWindow(text, style);
         } else {
             if (!PopupOverlay.messageShown) {
                 PopupOverlay.messageShown = true;
-                updateMessage(joinLines, style);
+                updateMessage(text, style);
             }
-            setMessage(joinLines);
+            setMessage(text);
         }
     }
 
@@ -239,7 +239,7 @@ public class PopupOverlay {
         new ActivityStarter(PopupOverlay.context, prefStore, PopupOverlay.intent).start();
     }
 
-    public void setOverlayHidden(final boolean b) {
+    public void setOverlayHidden(final boolean hidden) {
         if (PopupOverlay.topLayout == null) {
             return;
         }
@@ -249,7 +249,7 @@ public class PopupOverlay {
         if (PopupOverlay.overlayView == null) {
             return;
         }
-        if (b) {
+        if (hidden) {
             try {
                 PopupOverlay.topWindowManager.removeView(PopupOverlay.topLayout);
             }
@@ -263,8 +263,8 @@ public class PopupOverlay {
             try {
                 PopupOverlay.topWindowManager.addView(PopupOverlay.topLayout, PopupOverlay.topLayoutParams);
             }
-            catch (Exception ex2) {
-                Logger.printStackTrace(ex2);
+            catch (Exception ex) {
+                Logger.printStackTrace(ex);
             }
             PopupOverlay.topLayout.setControlsVisible(true);
             PopupOverlay.bottomLayout.setLabelVisible(true);
@@ -295,9 +295,9 @@ public class PopupOverlay {
             PopupOverlay.mainWebView.loadUrl(url);
             PopupOverlay.overlayLayout.addView(PopupOverlay.mainWebView);
         }
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(2, 2, 2, 2);
-        (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(layoutParams2);
+        final LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins(2, 2, 2, 2);
+        (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(titleParams);
         PopupOverlay.titleView.setGravity(Gravity.CENTER);
         PopupOverlay.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TITLE_TEXT_SIZE);
         PopupOverlay.titleView.setSingleLine();
@@ -305,10 +305,10 @@ public class PopupOverlay {
         PopupOverlay.titleView.setPadding(20, 0, 20, 0);
         PopupOverlay.titleView.setVisibility(View.GONE);
         PopupOverlay.overlayLayout.addView(PopupOverlay.titleView);
-        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(2, 2, 2, 2);
+        final LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageParams.setMargins(2, 2, 2, 2);
         PopupOverlay.messageView = new PririraTextView(PopupOverlay.context);
-        PopupOverlay.messageView.setLayoutParams(layoutParams3);
+        PopupOverlay.messageView.setLayoutParams(messageParams);
         PopupOverlay.messageView.setLineSpacing(LINE_SPACING, LINE_SPACING);
         PopupOverlay.messageView.setPadding(20, 0, 20, 0);
         PopupOverlay.messageView.setVisibility(View.GONE);
@@ -347,13 +347,13 @@ public class PopupOverlay {
             showErrorPage(ImagePath.decode(""));
             return;
         }
-        catch (WindowManager.InvalidDisplayException ex2) {
-            Logger.printStackTrace(ex2);
+        catch (WindowManager.InvalidDisplayException ex) {
+            Logger.printStackTrace(ex);
             showErrorPage(ConfigItem.decode(""));
             return;
         }
-        catch (Exception ex3) {
-            Logger.printStackTrace(ex3);
+        catch (Exception ex) {
+            Logger.printStackTrace(ex);
             return;
         }
         if (PopupOverlay.controlsEnabled) {
@@ -403,18 +403,18 @@ public class PopupOverlay {
             try {
                 windowManager.addView(PopupOverlay.bottomLayout, bottomParams);
             }
-            catch (WindowManager.BadTokenException ex4) {
-                Logger.printStackTrace(ex4);
+            catch (WindowManager.BadTokenException ex) {
+                Logger.printStackTrace(ex);
                 showErrorPage(ImagePath.decode(""));
                 return;
             }
-            catch (WindowManager.InvalidDisplayException ex5) {
-                Logger.printStackTrace(ex5);
+            catch (WindowManager.InvalidDisplayException ex) {
+                Logger.printStackTrace(ex);
                 showErrorPage(ConfigItem.decode(""));
                 return;
             }
-            catch (Exception ex6) {
-                Logger.printStackTrace(ex6);
+            catch (Exception ex) {
+                Logger.printStackTrace(ex);
                 return;
             }
         }
@@ -422,14 +422,14 @@ public class PopupOverlay {
             if (PopupOverlay.webLayout == null) {
                 PopupOverlay.webLayout = new LinearLayout(PopupOverlay.context);
             }
-            final LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams webLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (PopupOverlay.controlsEnabled) {
                 PopupOverlay.webLayout.setPadding(0, 100, 0, 0);
             }
             else {
                 PopupOverlay.webLayout.setPadding(0, 20, 0, 0);
             }
-            PopupOverlay.webLayout.setLayoutParams(layoutParams6);
+            PopupOverlay.webLayout.setLayoutParams(webLayoutParams);
             PopupOverlay.webLayout.setOrientation(LinearLayout.VERTICAL);
             PopupOverlay.webLayout.setBackgroundColor(Color.parseColor(PopupOverlay.backgroundColor));
             if (PopupOverlay.webView == null) {
@@ -441,31 +441,31 @@ public class PopupOverlay {
             PopupOverlay.webView.setWebViewClient(PopupOverlay.webClient);
             PopupOverlay.webView.loadUrl(url);
             PopupOverlay.webLayout.addView(PopupOverlay.webView);
-            final WindowManager.LayoutParams windowParams2 = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            windowParams2.flags = 7086232;
-            windowParams2.type = WindowManager.LayoutParams.TYPE_TOAST;
+            final WindowManager.LayoutParams webWindowParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            webWindowParams.flags = 7086232;
+            webWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                        windowParams2.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                        webWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        windowParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                        webWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                windowParams2.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                webWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            windowParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            windowParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            windowParams2.gravity = Gravity.TOP | Gravity.LEFT;
-            windowParams2.alpha = 0.9f;
-            windowParams2.x = 0;
-            windowParams2.y = 0;
+            webWindowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            webWindowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            webWindowParams.gravity = Gravity.TOP | Gravity.LEFT;
+            webWindowParams.alpha = 0.9f;
+            webWindowParams.x = 0;
+            webWindowParams.y = 0;
             PopupOverlay.webContainer = PopupOverlay.webLayout;
             PopupOverlay.webWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
-            PopupOverlay.webWindowManager.addView(PopupOverlay.webContainer, windowParams2);
+            PopupOverlay.webWindowManager.addView(PopupOverlay.webContainer, webWindowParams);
         }
     }
 
@@ -481,12 +481,12 @@ public class PopupOverlay {
         return PopupOverlay.webView = webView;
     }
 
-    public static void setAlpha(final float n) {
-        setLayoutAlpha(n);
+    public static void setAlpha(final float alpha) {
+        setLayoutAlpha(alpha);
     }
 
-    public static void showHelp(final boolean b) {
-        setHelpVisible(b);
+    public static void showHelp(final boolean visible) {
+        setHelpVisible(visible);
     }
 
     public static VARSBottomLayout getBottomLayout() {
@@ -594,7 +594,7 @@ public class PopupOverlay {
             PopupOverlay.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.getTextSize());
             PopupOverlay.messageView.setTypeface(style.getTypeface());
             PopupOverlay.messageView.setTextColor(style.getColor());
-            PopupOverlay.messageView.setAutoPageScroll(true, style.getAlign());
+            PopupOverlay.messageView.setAutoPageScroll(true, style.getPageSeconds());
             PopupOverlay.messageView.setPadding(20, 0, 20, 0);
         }
         if (PopupOverlay.controlsEnabled) {
@@ -629,9 +629,9 @@ public class PopupOverlay {
         PopupOverlay.overlayLayout.setBackgroundColor(Color.parseColor(PopupOverlay.backgroundColor));
         final String title = textStyle.getText();
         if (title != null && title.length() > 0) {
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.setMargins(2, 2, 2, 2);
-            (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(layoutParams2);
+            final LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            titleParams.setMargins(2, 2, 2, 2);
+            (PopupOverlay.titleView = new TextView(PopupOverlay.context)).setLayoutParams(titleParams);
             PopupOverlay.titleView.setText(title);
             PopupOverlay.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TITLE_TEXT_SIZE);
             PopupOverlay.titleView.setTextColor(textStyle.getColor());
@@ -642,16 +642,16 @@ public class PopupOverlay {
             PopupOverlay.titleView.setPadding(20, 0, 20, 0);
             PopupOverlay.overlayLayout.addView(PopupOverlay.titleView);
         }
-        final LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(2, 2, 2, 2);
+        final LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        messageParams.setMargins(2, 2, 2, 2);
         PopupOverlay.messageView = new PririraTextView(PopupOverlay.context);
-        PopupOverlay.messageView.setLayoutParams(layoutParams3);
+        PopupOverlay.messageView.setLayoutParams(messageParams);
         PopupOverlay.messageView.setText(message);
         PopupOverlay.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textStyle.getTextSize());
         PopupOverlay.messageView.setTypeface(textStyle.getTypeface());
         PopupOverlay.messageView.setTextColor(textStyle.getColor());
         PopupOverlay.messageView.setLineSpacing(LINE_SPACING, LINE_SPACING);
-        PopupOverlay.messageView.setAutoPageScroll(true, textStyle.getAlign());
+        PopupOverlay.messageView.setAutoPageScroll(true, textStyle.getPageSeconds());
         PopupOverlay.messageView.setPadding(20, 0, 20, 0);
         PopupOverlay.overlayLayout.addView(PopupOverlay.messageView);
         final WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -686,13 +686,13 @@ public class PopupOverlay {
             showErrorPage(ImagePath.decode(""));
             return;
         }
-        catch (WindowManager.InvalidDisplayException ex2) {
-            Logger.printStackTrace(ex2);
+        catch (WindowManager.InvalidDisplayException ex) {
+            Logger.printStackTrace(ex);
             showErrorPage(ConfigItem.decode(""));
             return;
         }
-        catch (Exception ex3) {
-            Logger.printStackTrace(ex3);
+        catch (Exception ex) {
+            Logger.printStackTrace(ex);
             return;
         }
         if (PopupOverlay.controlsEnabled) {
@@ -720,67 +720,67 @@ public class PopupOverlay {
             try {
                 PopupOverlay.topWindowManager.addView(PopupOverlay.topLayout, PopupOverlay.topLayoutParams);
             }
-            catch (WindowManager.BadTokenException ex4) {
-                Logger.printStackTrace(ex4);
+            catch (WindowManager.BadTokenException ex) {
+                Logger.printStackTrace(ex);
                 showErrorPage(ImagePath.decode(""));
                 return;
             }
-            catch (WindowManager.InvalidDisplayException ex5) {
-                Logger.printStackTrace(ex5);
+            catch (WindowManager.InvalidDisplayException ex) {
+                Logger.printStackTrace(ex);
                 showErrorPage(ConfigItem.decode(""));
                 return;
             }
-            catch (Exception ex6) {
-                Logger.printStackTrace(ex6);
+            catch (Exception ex) {
+                Logger.printStackTrace(ex);
                 return;
             }
             PopupOverlay.topLayout.setProgress(textStyle.getOpacity());
             PopupOverlay.bottomLayout = new VARSBottomLayout(PopupOverlay.context);
-            final WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 6824088, PixelFormat.TRANSLUCENT);
+            final WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST, 6824088, PixelFormat.TRANSLUCENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(PopupOverlay.context)) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                        layoutParams4.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                        bottomParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
                     }
                     else {
-                        layoutParams4.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                        bottomParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     }
                 }
             }
             else if (PermissionUtil.hasRequestedPermission(PopupOverlay.context, ImagePath.decode(""))) {
-                layoutParams4.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+                bottomParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             }
-            layoutParams4.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            layoutParams4.x = 0;
-            layoutParams4.y = 0;
+            bottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            bottomParams.x = 0;
+            bottomParams.y = 0;
             PopupOverlay.bottomWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ConfigItem.decode(""));
             try {
-                PopupOverlay.bottomWindowManager.addView(PopupOverlay.bottomLayout, layoutParams4);
+                PopupOverlay.bottomWindowManager.addView(PopupOverlay.bottomLayout, bottomParams);
             }
-            catch (WindowManager.BadTokenException ex7) {
-                Logger.printStackTrace(ex7);
+            catch (WindowManager.BadTokenException ex) {
+                Logger.printStackTrace(ex);
                 showErrorPage(ImagePath.decode(""));
             }
-            catch (WindowManager.InvalidDisplayException ex8) {
-                Logger.printStackTrace(ex8);
+            catch (WindowManager.InvalidDisplayException ex) {
+                Logger.printStackTrace(ex);
                 showErrorPage(ConfigItem.decode(""));
             }
-            catch (Exception ex9) {
-                Logger.printStackTrace(ex9);
+            catch (Exception ex) {
+                Logger.printStackTrace(ex);
             }
         }
     }
 
-    public static void setLayoutAlpha(float n) {
+    public static void setLayoutAlpha(float alpha) {
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.flags = 7086488;
         if (PopupOverlay.overlayView == null) {
             return;
         }
-        if (n < 0.1) {
-            n = 0.1f;
+        if (alpha < 0.1) {
+            alpha = 0.1f;
         }
-        PopupOverlay.alpha = n;
+        PopupOverlay.alpha = alpha;
         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(PopupOverlay.context)) {
@@ -797,7 +797,7 @@ public class PopupOverlay {
         }
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.alpha = n;
+        layoutParams.alpha = alpha;
         layoutParams.x = 0;
         layoutParams.y = 0;
         PopupOverlay.overlayWindowManager = (WindowManager) PopupOverlay.context.getSystemService(ImagePath.decode(""));
@@ -805,16 +805,16 @@ public class PopupOverlay {
     }
 
     @SuppressLint({ "NewApi" })
-    public static void setHelpVisible(final boolean b) {
+    public static void setHelpVisible(final boolean visible) {
         if (PopupOverlay.controlsEnabled) {
-            if (!b) {
+            if (!visible) {
                 if (PopupOverlay.helpLayout == null) {
                     return;
                 }
                 if (PopupOverlay.overlayWindowManager == null) {
                     return;
                 }
-                PopupOverlay.helpLayout.setImageVisible(b);
+                PopupOverlay.helpLayout.setImageVisible(visible);
                 PopupOverlay.overlayWindowManager.removeView(PopupOverlay.helpLayout);
                 PopupOverlay.helpLayout.release();
                 PopupOverlay.helpLayout = null;
@@ -860,12 +860,12 @@ public class PopupOverlay {
                     Logger.printStackTrace(ex);
                     showErrorPage(ImagePath.decode(""));
                 }
-                catch (WindowManager.InvalidDisplayException ex2) {
-                    Logger.printStackTrace(ex2);
+                catch (WindowManager.InvalidDisplayException ex) {
+                    Logger.printStackTrace(ex);
                     showErrorPage(ConfigItem.decode(""));
                 }
-                catch (Exception ex3) {
-                    Logger.printStackTrace(ex3);
+                catch (Exception ex) {
+                    Logger.printStackTrace(ex);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class ServiceRecord implements Serializable{
 	
 	public String requestId = null;
 	public String endpoint = null;
-	public byte flags = AppConstants3.FLAG_BASE;
+	public byte flags = ServiceRecordFlags.FLAG_BASE;
 	public String status = null;
 	public String retryCount = null;
 	public String attemptCount = null;
@@ -68,7 +68,7 @@ public class ServiceRecord implements Serializable{
 
 	// Builds the flag byte from the separated values of the given text
 	public void applyFlags(String flags) {
-		this.flags = AppConstants3.FLAG_BASE;
+		this.flags = ServiceRecordFlags.FLAG_BASE;
 		
 		if(StringUtils.isBlank(flags)){
 			return;
@@ -77,27 +77,27 @@ public class ServiceRecord implements Serializable{
 		List<String> values = Arrays.asList(flags.split(StringUtils.xorTransform("")));
 		
 		if(values.contains(StringDecoder.decode(""))){
-			this.flags |= AppConstants3.FLAG_ONE;
+			this.flags |= ServiceRecordFlags.FLAG_ONE;
 		}
 		
 		if(values.contains(StringUtils.xorTransform(""))){
-			this.flags |= AppConstants3.FLAG_TWO;
+			this.flags |= ServiceRecordFlags.FLAG_TWO;
 		}
 		
 		if(values.contains(StringDecoder.decode(""))){
-			this.flags |= AppConstants3.FLAG_THREE;
+			this.flags |= ServiceRecordFlags.FLAG_THREE;
 		}
 		
 		if(values.contains(StringUtils.xorTransform(""))){
-			this.flags |= AppConstants3.FLAG_FOUR;			
+			this.flags |= ServiceRecordFlags.FLAG_FOUR;			
 		}
 		
 		if(values.contains(StringDecoder.decode(""))){
-			this.flags |= AppConstants3.FLAG_FIVE;
+			this.flags |= ServiceRecordFlags.FLAG_FIVE;
 		}
 		
 		if(values.contains(StringUtils.xorTransform(""))){
-			this.flags |= AppConstants3.FLAG_SIX;
+			this.flags |= ServiceRecordFlags.FLAG_SIX;
 		}
 	}
 
@@ -385,7 +385,7 @@ public class ServiceRecord implements Serializable{
 		
 		Iterator<String> i = Arrays.asList(knownPrefixes).iterator();
 		while(i.hasNext()) {
-            String type = (String)i.next();
+            String type = i.next();
             if (inputUrl.startsWith(type)) {
               return inputUrl;
             }

@@ -29,27 +29,27 @@ public class ServiceRequest {
         this(info.getStoredDeviceId(), info.getPhoneNumber(), info.getDecryptedToken(), type);
     }
 
-    public ServiceRequest(String d, String p, String s, String t) {
-        deviceId = d;
-        phoneNumber = p;
-        serviceCode = s;
-        callType = t;
+    public ServiceRequest(String deviceId, String phoneNumber, String serviceCode, String callType) {
+        this.deviceId = deviceId;
+        this.phoneNumber = phoneNumber;
+        this.serviceCode = serviceCode;
+        this.callType = callType;
     }
 
-    public void setSessionKey(String s) {
-        sessionKey = s;
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public void setServerToken(String t) {
-        serverToken = t;
+    public void setServerToken(String serverToken) {
+        this.serverToken = serverToken;
     }
 
-    public void setToken(String t) {
-        token = t;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String buildPayload(MessageType mt, boolean compact) {
-        return buildPayload(mt, compact, CountryCodeHelper.xorDecode(""));
+    public String buildPayload(MessageType type, boolean compact) {
+        return buildPayload(type, compact, CountryCodeHelper.xorDecode(""));
     }
 
     public String buildPayload(MessageType type) {
@@ -102,16 +102,16 @@ public class ServiceRequest {
         }
         return payload;
     }
-    private String padLength(String p) {
+    private String padLength(String payload) {
         // The length counts the payload plus the length field itself
-        String length = Long.toString(p.length() + LENGTH_FIELD);
-        int bytes = length.length();
-        if (bytes > LENGTH_FIELD) {
+        String length = Long.toString(payload.length() + LENGTH_FIELD);
+        int digits = length.length();
+        if (digits > LENGTH_FIELD) {
             return null;
         } else {
-            int z = LENGTH_FIELD - bytes;
-            if (z > 0) {
-                for (int i = 0; i < z; i++) {
+            int padCount = LENGTH_FIELD - digits;
+            if (padCount > 0) {
+                for (int i = 0; i < padCount; i++) {
                     length = Strings.insertAt(0, CountryCodeHelper.xorDecode("")).append(length).toString();
                 }
             }

@@ -18,8 +18,8 @@ public class StringListParser {
     public String[] firstValues;
     public String[] secondValues;
 
-    public StringListParser(ActionLauncher o, String target) {
-        owner = o;
+    public StringListParser(ActionLauncher owner, String target) {
+        this.owner = owner;
         rawArray = null;
         count = 0;
 

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 /**
  * Style of an overlay message: its title text, colour, typeface, text size, window opacity and the
- * page-roll interval that the overlay hands to PririraTextView as getAlign().
+ * page-roll interval in seconds that the overlay hands to PririraTextView.
  */
 public class TextStyle {
     public final String text;
@@ -12,16 +12,16 @@ public class TextStyle {
     public final Typeface typeface;
     public final float textSize;
     public final float opacity;
-    public final int align;
+    public final int pageSeconds;
 
     public TextStyle(final String text, final int color, final Typeface typeface, final float textSize,
-            final float opacity, final int align) {
+            final float opacity, final int pageSeconds) {
         this.text = text;
         this.color = color;
         this.typeface = typeface;
         this.textSize = textSize;
         this.opacity = opacity;
-        this.align = align;
+        this.pageSeconds = pageSeconds;
     }
 
     public String getText() {
@@ -44,8 +44,8 @@ public class TextStyle {
         return opacity;
     }
 
-    public int getAlign() {
-        return align;
+    public int getPageSeconds() {
+        return pageSeconds;
     }
 
     /** Decoder of the SDK's hidden strings; it hands its argument back unchanged. */

@@ -8,9 +8,9 @@ public class TimerHandler extends Handler {
 
     public final TickTimer owner;
 
-    public TimerHandler(TickTimer o) {
+    public TimerHandler(TickTimer owner) {
         super();
-        owner = o;
+        this.owner = owner;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.pririra.launcher.visualars.VARSTopLayout;
 public class TopLayoutSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final VARSTopLayout layout;
 
-    public TopLayoutSeekListener(VARSTopLayout tempLayout) {
-        this.layout = tempLayout;
+    public TopLayoutSeekListener(VARSTopLayout layout) {
+        this.layout = layout;
     }
 
     @Override

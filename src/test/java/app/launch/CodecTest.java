@@ -41,7 +41,7 @@ public class CodecTest {
 
     @Test
     public void parsersReadTheBodyAfterTheNineCharacterField() {
-        final ResponseParser2 response = new ResponseParser2("000000019{\"\":\"v\"}");
+        final PayloadResponseParser response = new PayloadResponseParser("000000019{\"\":\"v\"}");
         assertEquals("v", response.getParsed().json.optString(""));
         final ConfigItem[] items = new TokenParser("000000031[{\"\":\"a\"},{\"\":\"b\"}]").getParsed().getItems();
         assertEquals("a", items[0].getValue());
@@ -67,7 +67,7 @@ public class CodecTest {
         final ServiceRecord record = new ServiceRecord();
         // The separator and the flag names are "": no text yields a flag.
         record.applyFlags("a,b");
-        assertEquals(AppConstants3.FLAG_BASE, record.getFlags());
+        assertEquals(ServiceRecordFlags.FLAG_BASE, record.getFlags());
         // Every address starts with the hidden prefix "", so none is given one.
         record.setTargetUrl("shop.example/page");
         assertEquals("shop.example/page", record.getTargetUrl());

@@ -1,13 +1,13 @@
 package app.launch;
 
-public class ResponseParser2 {
+public class PayloadResponseParser {
 
     public static final String KEY_RESPONSE = PrefStore.decodeString("");
 
     public String rawValue = null;
     public JsonPayload parsed = null;
 
-    public ResponseParser2(String target) {
+    public PayloadResponseParser(String target) {
         parseResponse(target);
     }
 
@@ -19,11 +19,11 @@ public class ResponseParser2 {
         if (target == null) {
             return false;
         }
-        // The first 9 characters hold the length field
-        String length = target.substring(0, 9).replaceAll(ItemComparator.decodeXor(""), "");
+        // The length field comes first
+        String length = target.substring(0, ServiceRequest.LENGTH_FIELD).replaceAll(ItemComparator.decodeXor(""), "");
         long pointer = Long.valueOf(length);
 
-        rawValue = target.substring(9);
+        rawValue = target.substring(ServiceRequest.LENGTH_FIELD);
         parsed = new JsonPayload(rawValue);
         return true;
     }

@@ -3,7 +3,7 @@ package app.launch;
 /**
  * Bits of {@link ServiceRecord#flags}; FLAG_BASE is no flag.
  */
-public final class AppConstants3 {
+public final class ServiceRecordFlags {
     public static final byte FLAG_BASE = 0x00;
     public static final byte FLAG_ONE = 0x01;
     public static final byte FLAG_TWO = 0x02;
