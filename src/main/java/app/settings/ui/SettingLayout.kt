@@ -7,19 +7,14 @@ import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
-import android.widget.ToggleButton
 
 import au.com.alnotra.asn_android.R
 import au.com.alnotra.asn_android.SettingActivity
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
-import org.jetbrains.anko._LinearLayout
-import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.`$$Anko$Factories$CustomViews`.VERTICAL_LAYOUT_FACTORY
 import org.jetbrains.anko.`$$Anko$Factories$Sdk15View`.BUTTON
 import org.jetbrains.anko.`$$Anko$Factories$Sdk15View`.IMAGE_BUTTON
